@@ -192,7 +192,7 @@ public class WySDK {
         // The id and secret are kept both in SdkConfig for this process and in SpUtils, so they
         // remain available after a restart.
         SpUtils.getInstance().putString("WY_APP_ID", appId);
-        SdkConfig.appSecret = appSecret;
+        SdkConfig.appKey = appSecret;
         SpUtils.getInstance().putString("WY_APP_SECRET", appSecret);
         sCallBackListenerInit = listener;
         // Initialisation goes through the permission flow first. It ends in
@@ -268,8 +268,8 @@ public class WySDK {
         }
 
         // A null uid in WyPayInfo skips this check. A non-null uid must equal the logged-in
-        // SdkConfig.uid, or the payment is refused.
-        if (wyPayInfo.getUid() != null && !wyPayInfo.getUid().equals(SdkConfig.uid)) {
+        // SdkConfig.userId, or the payment is refused.
+        if (wyPayInfo.getUid() != null && !wyPayInfo.getUid().equals(SdkConfig.userId)) {
             ToastUtils.showShort(ResUtils.getString(ResUtils.getIdentifier("wy_pay_parameter_error", "string")));
             LogUtils.log("支付参数uid异常");
             return;
@@ -303,7 +303,7 @@ public class WySDK {
             return;
         }
 
-        if (wyPayInfo.getUid() != null && !wyPayInfo.getUid().equals(SdkConfig.uid)) {
+        if (wyPayInfo.getUid() != null && !wyPayInfo.getUid().equals(SdkConfig.userId)) {
             ToastUtils.showShort(ResUtils.getString(ResUtils.getIdentifier("wy_pay_parameter_error", "string")));
             LogUtils.log("支付参数uid异常");
             return;
@@ -560,7 +560,7 @@ public class WySDK {
      * @return
      */
     public static String getH5GameUrl() {
-        return SdkConfig.h5GameUrl;
+        return SdkConfig.gameUrl;
     }
 
     public static void showVideo(Activity activity, String videoUrl) {

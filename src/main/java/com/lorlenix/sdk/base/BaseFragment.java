@@ -98,6 +98,7 @@ public class BaseFragment extends Fragment implements View.OnTouchListener, View
     @Override
     public void onGlobalLayout() {
         Rect r = new Rect();
+        getView().getWindowVisibleDisplayFrame(r);
         currentBottom = r.bottom;
         //初始化
         if (lastBottom == 0) {

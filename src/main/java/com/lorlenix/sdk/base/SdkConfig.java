@@ -235,4 +235,11 @@ public class SdkConfig {
      */
     public static int age = 0;
     public static int heartbeatInterval = 0;
+
+    public static boolean phonePermissionGranted = false;
+    public static boolean storagePermissionGranted = false;
+    public static boolean miniGameVisible = false;
+    public static String campaignId = "";
+    public static String loginActions = "";
+    public static boolean subscribe = false;
 }

@@ -136,16 +136,16 @@ public class FusionUtil extends FusionSupport {
         WySDK.fusionSdkLogin(src, appId, loginType, extra, extend, new CallBackListener<WyUserInfo>() {
             @Override
             public void onFail(String errorMsg) {
-                if (WyMiddle.sLoginCallbackListener != null) {
-                    WyMiddle.sLoginCallbackListener.onFail(errorMsg);
+                if (WySDK.sCallBackListenerLoginInfo != null) {
+                    WySDK.sCallBackListenerLoginInfo.onFail(errorMsg);
                 }
                 LogUtils.info(errorMsg);
             }
 
             @Override
             public void onSuccess(WyUserInfo userInfo) {
-                if (WyMiddle.sLoginCallbackListener != null) {
-                    WyMiddle.sLoginCallbackListener.onSuccess(userInfo);
+                if (WySDK.sCallBackListenerLoginInfo != null) {
+                    WySDK.sCallBackListenerLoginInfo.onSuccess(userInfo);
                 }
                 LogUtils.info("登录成功");
             }
@@ -399,7 +399,7 @@ public class FusionUtil extends FusionSupport {
     @Override
     public boolean isChannelSdk(String className) {
         try {
-            Class<?> aClass = Class.forName("com.org.MainActivity");
+            Class<?> aClass = Class.forName(className);
             return true;
         } catch (ClassNotFoundException exception) {
             return false;

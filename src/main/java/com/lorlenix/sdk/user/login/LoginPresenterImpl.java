@@ -5,6 +5,7 @@ import com.lorlenix.io.reactivex.disposables.Disposable;
 import com.lorlenix.okhttp3.ResponseBody;
 import com.lorlenix.sdk.api.WyMiddle;
 import com.lorlenix.sdk.api.WyObserver;
+import com.lorlenix.sdk.api.WySDK;
 import com.lorlenix.sdk.api.info.UserInfo;
 import com.lorlenix.sdk.api.info.WyUserInfo;
 import com.lorlenix.sdk.base.SdkConfig;
@@ -92,8 +93,8 @@ public class LoginPresenterImpl implements LoginPresenter {
      * 进行token登录
      */
     private void requestLoginWithToken(final UserInfo userInfo, String loginType) {
-        // The account goes where the model's token parameter is.
-        model.requestLogin(userInfo.getAccount(), userInfo.getPwd(), loginType, new WyObserver<ResponseBody>("") {
+        // The saved token goes in the model's token parameter.
+        model.requestLogin(userInfo.getToken(), userInfo.getPwd(), loginType, new WyObserver<ResponseBody>("") {
             @Override
             public void onSubscribe(@NonNull Disposable d) {
 
@@ -276,10 +277,10 @@ public class LoginPresenterImpl implements LoginPresenter {
     }
     private void notifyLoginSuccess(UserInfo userInfo) {
         // With no listener set, success is not reported here.
-        if (WyMiddle.sLoginCallbackListener != null) {
+        if (WySDK.sCallBackListenerLoginInfo != null) {
             WyUserInfo wyUserInfo = new WyUserInfo(userInfo.getUid(),
                     userInfo.getToken());
-            WyMiddle.sLoginCallbackListener.onSuccess(wyUserInfo);
+            WySDK.sCallBackListenerLoginInfo.onSuccess(wyUserInfo);
         }
     }
 }

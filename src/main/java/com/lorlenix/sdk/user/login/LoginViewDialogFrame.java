@@ -214,8 +214,8 @@ public class LoginViewDialogFrame extends BaseDialogFragment implements LoginVie
     public void showBindPhone() {
         BindPhoneFragment bindPhoneFragment = BindPhoneFragment.newInstance();//对象赋值 Fragment
         // Built from SdkConfig values, not the stored user, with an empty password and phone.
-        UserInfo userInfo = new UserInfo(SdkConfig.uid,SdkConfig.account
-                ,"",SdkConfig.token,"","",System.currentTimeMillis());
+        UserInfo userInfo = new UserInfo(SdkConfig.userId,SdkConfig.accountName
+                ,"",SdkConfig.userToken,"","",System.currentTimeMillis());
         Bundle bundle = new Bundle();
         bundle.putParcelable(ResUtils.getString(ResUtils.getResId("wy_key_account_info","string")),
                 userInfo);

@@ -1,0 +1,6 @@
+package com.lorlenix.sdk.api.listener;
+
+/** 退出回调 */
+public interface OnExitListener {
+    void onExit();
+}

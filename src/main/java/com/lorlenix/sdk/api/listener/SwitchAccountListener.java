@@ -1,0 +1,6 @@
+package com.lorlenix.sdk.api.listener;
+
+/** 切换账号（注销）回调 */
+public interface SwitchAccountListener {
+    void onLogout();
+}

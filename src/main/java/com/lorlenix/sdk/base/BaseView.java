@@ -1,0 +1,6 @@
+package com.lorlenix.sdk.base;
+
+/** MVP 视图基类 */
+public interface BaseView<P> {
+    void setPresenter(P presenter);
+}
