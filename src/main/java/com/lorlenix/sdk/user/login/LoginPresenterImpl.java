@@ -166,7 +166,7 @@ public class LoginPresenterImpl implements LoginPresenter {
     /**
      * 处理登录结果
      */
-    private void handleLoginResult(UserInfo userInfo, ResultLoginBody res) {
+    public void handleLoginResult(UserInfo userInfo, ResultLoginBody res) {
         view.hideLoading();
         // Saving comes first, so the new token is kept even when later screens are dropped.
         ResUtils.updateLoginInfo(res, null);

@@ -7,21 +7,17 @@ import android.widget.EditText;
 import com.lorlenix.io.reactivex.Observer;
 import com.lorlenix.io.reactivex.disposables.Disposable;
 import com.lorlenix.okhttp3.ResponseBody;
-import com.lorlenix.sdk.api.WyMiddle;
 import com.lorlenix.sdk.api.WyObserver;
-import com.lorlenix.sdk.api.WySDK;
 import com.lorlenix.sdk.api.info.UserInfo;
-import com.lorlenix.sdk.api.info.WyUserInfo;
 import com.lorlenix.sdk.base.SdkConfig;
-import com.lorlenix.sdk.db.UserDao;
 import com.lorlenix.sdk.net.result.ResultBody;
-import com.lorlenix.sdk.net.result.ResultLogin.ResulLoginActions;
 import com.lorlenix.sdk.net.result.ResultLogin.ResultLoginBody;
+import com.lorlenix.sdk.user.login.LoginModelImpl;
+import com.lorlenix.sdk.user.login.LoginPresenterImpl;
 import com.lorlenix.sdk.user.login.LoginViewDialogFrame;
 import com.lorlenix.sdk.utils.HttpClient;
 import com.lorlenix.sdk.utils.RequestBuilder;
 import com.lorlenix.sdk.utils.ResUtils;
-import com.lorlenix.sdk.utils.SpUtils;
 import com.lorlenix.sdk.utils.ToastUtils;
 
 import java.util.HashMap;
@@ -78,43 +74,12 @@ public class LoginFlow {
     }
 
     /**
-     * 登录成功: 保存用户, 再按登录动作打开绑定手机/实名, 否则结束登录
+     * 登录成功: 本地用户写入SdkConfig, 再交给LoginPresenterImpl保存用户并按登录动作跳转
      */
     public static void done(UserInfo u, ResultLoginBody res) {
         if (u.getPhone() == null) u.setPhone("");
-        UserDao.saveUser(u.getUid(), u.getAccount(), u.getPwd(), u.getToken(), u.getLoginType(), u.getPhone());
-        ResUtils.updateLoginInfo(res, u);
-        String mob = "", real = "";
-        boolean sub = false;
-        if (res.getActions() != null) {
-            for (ResulLoginActions a : res.getActions()) {
-                String must = "1".equals(a.getForce()) ? "_must" : "";
-                if ("subscribe".equals(a.getType())) {
-                    sub = true;
-                } else if ("mobile".equals(a.getType())) {
-                    mob = "mobile" + must;
-                } else if ("real_name".equals(a.getType())) {
-                    real = "real_name" + must;
-                }
-            }
-        }
-        SdkConfig.loginActions = mob.isEmpty() || real.isEmpty() ? mob + real : mob + "&" + real;
-        SdkConfig.subscribe = sub;
-        if (WyMiddle.mIsCallBackImmediately && WySDK.sCallBackListenerLoginInfo != null) {
-            WySDK.sCallBackListenerLoginInfo.onSuccess(new WyUserInfo(u.getUid(), u.getToken()));
-        }
-        SpUtils sp = SpUtils.getInstance();
-        // 24小时内不再提醒(非强制绑定)
-        boolean skip = sp.getBoolean(str("wy_key_no_remind_again"), false)
-                && System.currentTimeMillis() - sp.getLong("key_no_remind_again_time") < 86400000L;
-        LoginViewDialogFrame f = LoginViewDialogFrame.getInstance();
-        if (mob.equals("mobile_must") || !mob.isEmpty() && !skip) {
-            f.showBindPhoneAsk(u);
-        } else if (!real.isEmpty()) {
-            f.showRealName(u);
-        } else {
-            f.closeLogin(true, u, "");
-        }
+        ResUtils.updateLoginInfo(null, u);
+        new LoginPresenterImpl(LoginViewDialogFrame.getInstance(), new LoginModelImpl()).handleLoginResult(u, res);
     }
 
     /** 对话框是否以登录形式("0"登录, "1"切换账号)打开 */

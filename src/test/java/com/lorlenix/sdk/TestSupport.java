@@ -1,0 +1,91 @@
+package com.lorlenix.sdk;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.TextView;
+
+import com.lorlenix.sdk.api.WySDK;
+import com.lorlenix.sdk.api.listener.CallBackListener;
+import com.lorlenix.sdk.utils.ResUtils;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+import stubserver.StubServer;
+
+/** Shared steps of the tests: a started game activity, an initialised SDK, waiting and tapping. */
+public class TestSupport {
+
+    /** Records what a listener was told, as "ok:value" or "fail:msg". */
+    public static class Rec<T> implements CallBackListener<T> {
+        public final List<String> calls = new ArrayList<>();
+        public T value;
+
+        @Override
+        public void onSuccess(T t) {
+            value = t;
+            calls.add("ok:" + t);
+        }
+
+        @Override
+        public void onFail(String msg) {
+            calls.add("fail:" + msg);
+        }
+    }
+
+    /** A fresh server state and a resumed activity that WySDK knows. */
+    public static Activity game() throws Exception {
+        StubServer.start();
+        StubServer.reset();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        WySDK.onCreate(activity);
+        WySDK.onResume(activity);
+        return activity;
+    }
+
+    /** Init without the permission dialogs, waiting for the init listener. */
+    public static Activity initedGame() throws Exception {
+        Activity activity = game();
+        final Rec<String> init = new Rec<>();
+        WySDK.init("1001", "wy-demo-secret", activity, false, init);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return !init.calls.isEmpty();
+            }
+        });
+        assertTrue(init.calls.toString(), init.calls.get(0).startsWith("ok"));
+        return activity;
+    }
+
+    public static void waitFor(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 150 && !done.call(); i++) {
+            idle();
+        }
+        assertTrue("timed out", done.call());
+    }
+
+    public static void idle() throws InterruptedException {
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        Thread.sleep(20);
+    }
+
+    public static <V extends View> V find(View root, String id) {
+        return root.findViewById(ResUtils.getId(id, "id"));
+    }
+
+    public static void click(View root, String id) throws InterruptedException {
+        find(root, id).performClick();
+        idle();
+    }
+
+    public static void type(View root, String id, String text) {
+        ((TextView) find(root, id)).setText(text);
+    }
+}
