@@ -60,7 +60,6 @@ public class WyMiddle {
     public static boolean mIsCallBackImmediately;
     /** 0 未初始化 1 初始化中 2 完成 3 失败 */
     private static int sInitState;
-    private static Activity sActivity;
     /** 待查询的订单 */
     private static String sOrderId, sOrderAmount;
     private static IWXAPI sWxApi;
@@ -134,9 +133,9 @@ public class WyMiddle {
         return SdkConfig.domainList.get(0);
     }
 
-    /** 当前活动：init/login/pay 传入的，否则 onCreate 的 */
+    /** 当前活动：最近一次 onCreate/init/login/pay/隐私政策 传入的 */
     public static Activity getActivity() {
-        return sActivity != null ? sActivity : UiController.getInstance().getActivity();
+        return UiController.getInstance().getActivity();
     }
 
     public static void setInitState(int state) {
@@ -155,7 +154,7 @@ public class WyMiddle {
 
     /** 向服务器请求初始化配置 */
     public static void init(Activity activity) {
-        sActivity = activity;
+        UiController.getInstance().init(activity);
         domain();
         setInitState(1);
         post("sdk/init", map(), ResultInitBody.class, new Res<ResultInitBody>() {
@@ -180,7 +179,7 @@ public class WyMiddle {
     }
 
     public static void login(Activity activity, boolean autoLogin, String extendParam) {
-        sActivity = activity;
+        UiController.getInstance().init(activity);
         if (sInitState != 2) {
             fail(WySDK.sCallBackListenerLoginInfo, str("wy_init_not_done"));
             return;
@@ -223,7 +222,7 @@ public class WyMiddle {
 
     /** 下单并打开支付页，回到游戏时查询订单 */
     public static void pay(final Activity activity, final WyPayInfo info, final boolean coin) {
-        sActivity = activity;
+        UiController.getInstance().init(activity);
         mIsCoinPay = coin;
         if (FusionUtil.getInstance().fusionPayAction(activity, info)) return;
         createOrder(info, info.getItem(), coin, null, new Res<ResultCreateOrderBody>() {
@@ -380,8 +379,8 @@ public class WyMiddle {
 
     /** 隐私政策弹框，processedBySdk 时同意过不再询问 */
     public static void showPrivacyPolicy(Activity activity, final boolean processedBySdk) {
-        // 隐私政策在 onCreate 之前弹出，先保存上下文
-        ResUtils.init(activity);
+        // 隐私政策在 onCreate 之前弹出，先保存活动与上下文
+        UiController.getInstance().init(activity);
         final CallBackListener<String> l = WySDK.sCallBackListenerPrivacyPolicy;
         if (processedBySdk && SpUtils.getInstance().getBoolean(PRIVACY, false)) {
             ok(l, "agree");
