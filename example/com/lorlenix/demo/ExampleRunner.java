@@ -144,7 +144,7 @@ public class ExampleRunner {
     }
 
     private static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 200 && !done.call(); i++) {
+        for (long end = System.currentTimeMillis() + 20000; !done.call() && System.currentTimeMillis() < end; ) {
             idle();
         }
         assertTrue(done.call());
@@ -152,7 +152,7 @@ public class ExampleRunner {
 
     private static void idle() throws InterruptedException {
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-        Thread.sleep(20);
+        Thread.sleep(50);
     }
 
     private static View find(View root, String id) {

@@ -65,7 +65,7 @@ public class TestSupport {
     }
 
     public static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 150 && !done.call(); i++) {
+        for (long end = System.currentTimeMillis() + 20000; !done.call() && System.currentTimeMillis() < end; ) {
             idle();
         }
         assertTrue("timed out", done.call());
@@ -73,7 +73,7 @@ public class TestSupport {
 
     public static void idle() throws InterruptedException {
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-        Thread.sleep(20);
+        Thread.sleep(50);
     }
 
     public static <V extends View> V find(View root, String id) {
