@@ -448,7 +448,8 @@ public class WyMiddle {
     /** 推送消息在游戏顶部滚动显示 */
     public static void showMarquee(String msg) {
         Activity a = getActivity();
-        if (a == null) return;
+        // 退订前已到达的消息在后台时不显示
+        if (a == null || !WySDK.isForeground) return;
         removeMarqee(false);
         final TextView t = new TextView(a);
         t.setText(msg);
