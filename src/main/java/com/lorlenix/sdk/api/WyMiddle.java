@@ -15,7 +15,6 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 import android.widget.VideoView;
 
-import com.lorlenix.io.reactivex.disposables.Disposable;
 import com.lorlenix.okhttp3.ResponseBody;
 import com.lorlenix.sdk.api.info.UserInfo;
 import com.lorlenix.sdk.api.info.WyPayInfo;
@@ -38,6 +37,7 @@ import com.lorlenix.sdk.ui.UiController;
 import com.lorlenix.sdk.ui.usercenter.CenterMagnetView;
 import com.lorlenix.sdk.ui.usercenter.TestEnv.TestFrameManager;
 import com.lorlenix.sdk.user.login.LoginViewDialogFrame;
+import com.lorlenix.sdk.user.login.first.LoginFlow;
 import com.lorlenix.sdk.utils.HttpClient;
 import com.lorlenix.sdk.utils.LogUtils;
 import com.lorlenix.sdk.utils.RequestBuilder;
@@ -80,23 +80,15 @@ public class WyMiddle {
     };
 
     private static <B extends ResultBody> WyObserver<ResponseBody> obs(final Class<B> c, final Res<B> r) {
-        return new WyObserver<ResponseBody>() {
+        return new LoginFlow.Answer<B>(c) {
             @Override
-            public void onSubscribe(Disposable d) {
+            protected void ok(B b) {
+                r.done(b, null);
             }
 
             @Override
-            public void onNext(ResponseBody value) {
-                super.onNext(value);
-                B b = getBody(c);
-                if (b != null && "ok".equals(b.getStatus())) r.done(b, null);
-                else r.done(b, b == null ? "fail" : TextUtils.isEmpty(b.getErrmsg()) ? "" + b.getStatus() : b.getErrmsg());
-            }
-
-            @Override
-            public void onError(Throwable e) {
-                super.onError(e);
-                r.done(null, "" + e.getMessage());
+            protected void fail(String msg) {
+                r.done(null, msg);
             }
         };
     }
