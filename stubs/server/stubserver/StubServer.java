@@ -75,6 +75,11 @@ public class StubServer {
         if (orders.containsKey(orderId)) orders.put(orderId, true);
     }
 
+    /** 最近发给该手机的验证码，测试像用户读短信一样读它 */
+    public static synchronized String code(String mobile) {
+        return codes.get(mobile);
+    }
+
     public static synchronized List<String> received(String path) {
         List<String> l = bodies.get(path.replaceFirst("^/", ""));
         return l == null ? new ArrayList<String>() : new ArrayList<String>(l);

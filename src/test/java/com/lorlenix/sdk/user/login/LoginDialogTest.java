@@ -107,7 +107,7 @@ public class LoginDialogTest {
 
     @Test
     public void types() throws Exception {
-        // job 7 types 1 (enter / other account, wrong password refused), 2, 3 (wrong code refused), 5, 9
+        // job 7 types 1 (enter / other account, wrong password refused), 2, 3 (wrong code refused, right code saved), 5, 9
         WySDK.login(a, l);
         login("u2", "p2");
         w("wy_bind_now_btn");
@@ -132,6 +132,10 @@ public class LoginDialogTest {
         click(v(), "wy_bind_btn");
         toast("wrong code");
         assertEquals(1, StubServer.received("sdk/code").size());
+        type(v(), "wy_code_et", StubServer.code("138"));
+        click(v(), "wy_bind_btn");
+        waitFor(() -> "138".equals(saved().getPhone()));
+        assertNull(v());
         open(a, "5");
         click(v(), "wy_bind_now_btn");
         w("wy_bind_btn");
