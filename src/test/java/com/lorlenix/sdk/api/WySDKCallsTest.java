@@ -111,7 +111,7 @@ public class WySDKCallsTest {
         WySDK.showVideo(a, "rtsp://v");
         assertNull(ShadowDialog.getLatestDialog());
         assertEquals("参数异常，请检查！", ShadowToast.getTextOfLatestToast());
-        WySDK.showVideo(a, "http://v");
+        WySDK.showVideo(a, "http://127.0.0.1:18960/v.mp4");
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         ArrayList<View> out = new ArrayList<>();
         WySDK.centerBallNotification("T", "hello");
