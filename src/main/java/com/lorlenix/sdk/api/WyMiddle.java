@@ -67,57 +67,65 @@ public class WyMiddle {
     private static final Handler sHandler = new Handler(Looper.getMainLooper());
     private static final String PRIVACY = "wy_privacy_agreed";
 
-    /** 服务器应答回调，err 为 null 表示成功 */
-    private interface Res<B> {
-        void done(B body, String err);
+    /** 服务器应答回调，errorMsg 为 null 表示成功 */
+    private interface ResultCallBack<B> {
+        void done(B body, String errorMsg);
     }
 
-    private static final Res<ResultBody> LOG = new Res<ResultBody>() {
+    private static final ResultCallBack<ResultBody> LOG = new ResultCallBack<ResultBody>() {
         @Override
-        public void done(ResultBody body, String err) {
-            if (err != null) LogUtils.error(err);
+        public void done(ResultBody body, String errorMsg) {
+            if (errorMsg != null) {
+                LogUtils.error(errorMsg);
+            }
         }
     };
 
-    private static <B extends ResultBody> WyObserver<ResponseBody> obs(final Class<B> c, final Res<B> r) {
-        return new LoginFlow.Answer<B>(c) {
+    private static <B extends ResultBody> WyObserver<ResponseBody> observer(final Class<B> bodyClass, final ResultCallBack<B> resultCallBack) {
+        return new LoginFlow.Answer<B>(bodyClass) {
             @Override
-            protected void ok(B b) {
-                r.done(b, null);
+            protected void ok(B body) {
+                resultCallBack.done(body, null);
             }
 
             @Override
             protected void fail(String msg) {
-                r.done(null, msg);
+                resultCallBack.done(null, msg);
             }
         };
     }
 
-    private static <B extends ResultBody> void post(String path, Object bean, Class<B> c, Res<B> r) {
-        HttpClient.getInstance().post(path, RequestBuilder.getInstance().build(bean), obs(c, r));
+    private static <B extends ResultBody> void post(String path, Object bean, Class<B> bodyClass, ResultCallBack<B> resultCallBack) {
+        HttpClient.getInstance().post(path, RequestBuilder.getInstance().build(bean), observer(bodyClass, resultCallBack));
     }
 
-    private static Map<String, Object> map(Object... kv) {
-        Map<String, Object> m = new HashMap<String, Object>();
-        for (int i = 0; i < kv.length; i += 2) m.put((String) kv[i], kv[i + 1]);
-        return m;
+    private static Map<String, Object> map(Object... keyValues) {
+        Map<String, Object> map = new HashMap<String, Object>();
+        for (int i = 0; i < keyValues.length; i += 2) {
+            map.put((String) keyValues[i], keyValues[i + 1]);
+        }
+        return map;
     }
 
-    private static <T> void ok(CallBackListener<T> l, T v) {
-        if (l != null) l.onSuccess(v);
+    private static <T> void ok(CallBackListener<T> listener, T value) {
+        if (listener != null) {
+            listener.onSuccess(value);
+        }
     }
 
-    private static void fail(CallBackListener<?> l, String msg) {
-        if (l != null) l.onFail(msg);
+    private static void fail(CallBackListener<?> listener, String msg) {
+        if (listener != null) {
+            listener.onFail(msg);
+        }
     }
 
     /** 按名字取字符串资源 */
-    public static String str(String name) {
+    public static String getString(String name) {
         return ResUtils.getString(ResUtils.getIdentifier(name, "string"));
     }
 
     /** 服务器地址，未设置时取资源 wy_domain_list */
-    static String domain() {
+    public static String domain() {
         if (SdkConfig.domainList == null) {
             SdkConfig.domainList = Arrays.asList(ResUtils.getContext().getResources()
                     .getStringArray(ResUtils.getIdentifier("wy_domain_list", "array")));
@@ -139,7 +147,9 @@ public class WyMiddle {
     }
 
     public static void fusionInit(Activity activity) {
-        if (isFusionSdkInit) return;
+        if (isFusionSdkInit) {
+            return;
+        }
         FusionUtil.getInstance().fusionInit(activity.getApplicationContext(), activity, SdkConfig.appId, SdkConfig.appKey, "toutiao", "2", "");
         isFusionSdkInit = true;
     }
@@ -149,21 +159,25 @@ public class WyMiddle {
         UiController.getInstance().init(activity);
         domain();
         setInitState(1);
-        post("sdk/init", map(), ResultInitBody.class, new Res<ResultInitBody>() {
+        post("sdk/init", map(), ResultInitBody.class, new ResultCallBack<ResultInitBody>() {
             @Override
-            public void done(ResultInitBody b, String err) {
-                if (err != null) {
+            public void done(ResultInitBody resultInitBody, String errorMsg) {
+                if (errorMsg != null) {
                     setInitState(3);
-                    fail(WySDK.sCallBackListenerInit, err);
+                    fail(WySDK.sCallBackListenerInit, errorMsg);
                     return;
                 }
-                SdkConfig.customerServicePhone = b.getCustomerServicePhone();
-                SdkConfig.gameUrl = b.getGameUrl();
-                SdkConfig.wechatAppId = b.getWechatAppId();
-                if (b.getPrivacyPolicyUrl() != null) SdkConfig.privacyPolicyUrl = b.getPrivacyPolicyUrl();
-                if (b.getUserAgreementUrl() != null) SdkConfig.userAgreementUrl = b.getUserAgreementUrl();
-                WyMqttService.mqttUrl = b.getMqttUrl();
-                mIsCallBackImmediately = b.isCallbackImmediately();
+                SdkConfig.customerServicePhone = resultInitBody.getCustomerServicePhone();
+                SdkConfig.gameUrl = resultInitBody.getGameUrl();
+                SdkConfig.wechatAppId = resultInitBody.getWechatAppId();
+                if (resultInitBody.getPrivacyPolicyUrl() != null) {
+                    SdkConfig.privacyPolicyUrl = resultInitBody.getPrivacyPolicyUrl();
+                }
+                if (resultInitBody.getUserAgreementUrl() != null) {
+                    SdkConfig.userAgreementUrl = resultInitBody.getUserAgreementUrl();
+                }
+                WyMqttService.mqttUrl = resultInitBody.getMqttUrl();
+                mIsCallBackImmediately = resultInitBody.isCallbackImmediately();
                 setInitState(2);
                 ok(WySDK.sCallBackListenerInit, "init success");
             }
@@ -173,7 +187,7 @@ public class WyMiddle {
     public static void login(Activity activity, boolean autoLogin, String extendParam) {
         UiController.getInstance().init(activity);
         if (sInitState != 2) {
-            fail(WySDK.sCallBackListenerLoginInfo, str("wy_init_not_done"));
+            fail(WySDK.sCallBackListenerLoginInfo, getString("wy_init_not_done"));
             return;
         }
         LoginViewDialogFrame.getInstance().show(activity, extendParam, false);
@@ -190,7 +204,9 @@ public class WyMiddle {
             fail(WySDK.sCallBackListenerLoginInfo, msg);
             return;
         }
-        if (userInfo != null) ResUtils.updateLoginInfo(null, userInfo);
+        if (userInfo != null) {
+            ResUtils.updateLoginInfo(null, userInfo);
+        }
         SdkConfig.isLogin = true;
         WySDK.sLoginSuccessTimes++;
         if (!mIsCallBackImmediately) {
@@ -205,29 +221,31 @@ public class WyMiddle {
         return coin ? WySDK.sCallBackListenerCoinPay : WySDK.sCallBackListenerPay;
     }
 
-    private static void createOrder(WyPayInfo i, String item, boolean coin, Object extend, Res<ResultCreateOrderBody> r) {
-        post("sdk/order/create", map("itemId", i.getItemId(), "item", item, "amount", i.getOrderAmount(),
-                "serverId", i.getServerId(), "serverName", i.getServerName(), "roleId", i.getRoleId(),
-                "roleName", i.getRoleName(), "roleLevel", i.getRoleLevel(), "cpBillNo", i.getCpBillNo(),
-                "coin", coin, "extend", extend), ResultCreateOrderBody.class, r);
+    private static void createOrder(WyPayInfo wyPayInfo, String item, boolean coin, Object extend, ResultCallBack<ResultCreateOrderBody> resultCallBack) {
+        post("sdk/order/create", map("itemId", wyPayInfo.getItemId(), "item", item, "amount", wyPayInfo.getOrderAmount(),
+                "serverId", wyPayInfo.getServerId(), "serverName", wyPayInfo.getServerName(), "roleId", wyPayInfo.getRoleId(),
+                "roleName", wyPayInfo.getRoleName(), "roleLevel", wyPayInfo.getRoleLevel(), "cpBillNo", wyPayInfo.getCpBillNo(),
+                "coin", coin, "extend", extend), ResultCreateOrderBody.class, resultCallBack);
     }
 
     /** 下单并打开支付页，回到游戏时查询订单 */
     public static void pay(final Activity activity, final WyPayInfo info, final boolean coin) {
         UiController.getInstance().init(activity);
         mIsCoinPay = coin;
-        if (FusionUtil.getInstance().fusionPayAction(activity, info)) return;
-        createOrder(info, info.getItem(), coin, null, new Res<ResultCreateOrderBody>() {
+        if (FusionUtil.getInstance().fusionPayAction(activity, info)) {
+            return;
+        }
+        createOrder(info, info.getItem(), coin, null, new ResultCallBack<ResultCreateOrderBody>() {
             @Override
-            public void done(ResultCreateOrderBody b, String err) {
-                if (err != null) {
-                    fail(payListener(coin), err);
+            public void done(ResultCreateOrderBody resultCreateOrderBody, String errorMsg) {
+                if (errorMsg != null) {
+                    fail(payListener(coin), errorMsg);
                     return;
                 }
-                sOrderId = b.getOrderId();
+                sOrderId = resultCreateOrderBody.getOrderId();
                 sOrderAmount = info.getOrderAmount();
                 try {
-                    activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(b.getPayUrl())));
+                    activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(resultCreateOrderBody.getPayUrl())));
                 } catch (Exception e) {
                     LogUtils.error("open payUrl " + e);
                 }
@@ -237,22 +255,24 @@ public class WyMiddle {
 
     /** 有待查订单时，延迟查询支付结果 */
     public static void postDelayedCheckOrder(Activity activity, final boolean coin) {
-        final String id = sOrderId, amount = sOrderAmount;
-        if (id == null) return;
+        final String orderId = sOrderId, orderAmount = sOrderAmount;
+        if (orderId == null) {
+            return;
+        }
         sOrderId = null;
         sHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                post("sdk/order/check", map("orderId", id), ResultNotifyCheckOrderBody.class, new Res<ResultNotifyCheckOrderBody>() {
+                post("sdk/order/check", map("orderId", orderId), ResultNotifyCheckOrderBody.class, new ResultCallBack<ResultNotifyCheckOrderBody>() {
                     @Override
-                    public void done(ResultNotifyCheckOrderBody b, String err) {
-                        if (err != null) {
-                            fail(payListener(coin), err);
+                    public void done(ResultNotifyCheckOrderBody resultNotifyCheckOrderBody, String errorMsg) {
+                        if (errorMsg != null) {
+                            fail(payListener(coin), errorMsg);
                             return;
                         }
-                        FusionUtil.orderAmount = amount;
-                        FusionUtil.getInstance().fusionPayAction(id, SdkConfig.userId);
-                        ok(payListener(coin), id);
+                        FusionUtil.orderAmount = orderAmount;
+                        FusionUtil.getInstance().fusionPayAction(orderId, SdkConfig.userId);
+                        ok(payListener(coin), orderId);
                     }
                 });
             }
@@ -262,50 +282,57 @@ public class WyMiddle {
     /** 融合sdk账号登录 */
     public static void fusionSdkLogin(String gameId, String openId, String sdkUserId, String token, ReqLoginOauthUserExtend extend) {
         HttpClient.getInstance().login(RequestBuilder.getInstance().buildLoginRequest(null, null, null, null, "oauth",
-                null, gameId, openId, sdkUserId, token, extend), "oauth", obs(ResultLoginBody.class, new Res<ResultLoginBody>() {
+                null, gameId, openId, sdkUserId, token, extend), "oauth", observer(ResultLoginBody.class, new ResultCallBack<ResultLoginBody>() {
             @Override
-            public void done(ResultLoginBody b, String err) {
-                ResultLoginUserOauthUser u = b == null ? null : b.getUser();
-                if (err != null || u == null) {
-                    fail(WySDK.sCallBackListenerFusionSdkLogin, err == null ? "no user" : err);
+            public void done(ResultLoginBody resultLoginBody, String errorMsg) {
+                ResultLoginUserOauthUser resultLoginUserOauthUser = resultLoginBody == null ? null : resultLoginBody.getUser();
+                if (errorMsg != null || resultLoginUserOauthUser == null) {
+                    fail(WySDK.sCallBackListenerFusionSdkLogin, errorMsg == null ? "no user" : errorMsg);
                     return;
                 }
-                FusionUtil.getInstance().resultLoginUserOauthUser = u;
-                UserDao.saveUser(u.getId(), u.getAccount(), "", u.getToken(), "oauth", u.getMobile());
-                ResUtils.updateLoginInfo(b, null);
-                FusionUtil.getInstance().callBackCp(new UserInfo(u.getId(), u.getAccount(), "", u.getToken(), "oauth", u.getMobile(), System.currentTimeMillis()));
+                FusionUtil.getInstance().resultLoginUserOauthUser = resultLoginUserOauthUser;
+                UserDao.saveUser(resultLoginUserOauthUser.getId(), resultLoginUserOauthUser.getAccount(), "",
+                        resultLoginUserOauthUser.getToken(), "oauth", resultLoginUserOauthUser.getMobile());
+                ResUtils.updateLoginInfo(resultLoginBody, null);
+                FusionUtil.getInstance().callBackCp(new UserInfo(resultLoginUserOauthUser.getId(), resultLoginUserOauthUser.getAccount(), "",
+                        resultLoginUserOauthUser.getToken(), "oauth", resultLoginUserOauthUser.getMobile(), System.currentTimeMillis()));
             }
         }));
     }
 
     /** 融合sdk下单，订单号回调 */
     public static void fusionSdkPayInit(String itemName, WyPayInfo info, Object extend) {
-        createOrder(info, itemName, false, extend, new Res<ResultCreateOrderBody>() {
+        createOrder(info, itemName, false, extend, new ResultCallBack<ResultCreateOrderBody>() {
             @Override
-            public void done(ResultCreateOrderBody b, String err) {
-                if (err != null) fail(WySDK.sCallBackListenerFusionPay, err);
-                else ok(WySDK.sCallBackListenerFusionPay, b.getOrderId());
+            public void done(ResultCreateOrderBody resultCreateOrderBody, String errorMsg) {
+                if (errorMsg != null) {
+                    fail(WySDK.sCallBackListenerFusionPay, errorMsg);
+                } else {
+                    ok(WySDK.sCallBackListenerFusionPay, resultCreateOrderBody.getOrderId());
+                }
             }
         });
     }
 
     /** 记录角色信息并上报，type 为 null 时不上报 */
-    private static void role(String type, WyRoleInfo i, String balance) {
-        if (i != null) {
-            SdkConfig.serverId = i.getGameServerId();
-            SdkConfig.serverName = i.getGameServerName();
-            SdkConfig.roleId = i.getRoleId();
-            SdkConfig.roleName = i.getRoleName();
+    private static void role(String type, WyRoleInfo wyRoleInfo, String balance) {
+        if (wyRoleInfo != null) {
+            SdkConfig.serverId = wyRoleInfo.getGameServerId();
+            SdkConfig.serverName = wyRoleInfo.getGameServerName();
+            SdkConfig.roleId = wyRoleInfo.getRoleId();
+            SdkConfig.roleName = wyRoleInfo.getRoleName();
             try {
-                SdkConfig.roleLevel = Integer.parseInt(i.getRoleLev());
+                SdkConfig.roleLevel = Integer.parseInt(wyRoleInfo.getRoleLev());
             } catch (Exception e) {
                 SdkConfig.roleLevel = 0;
             }
         }
-        if (type == null) return;
+        if (type == null) {
+            return;
+        }
         post("sdk/role", map("type", type, "serverId", SdkConfig.serverId, "serverName", SdkConfig.serverName,
                 "roleId", SdkConfig.roleId, "roleName", SdkConfig.roleName, "roleLevel", "" + SdkConfig.roleLevel,
-                "balance", balance, "extend", i == null ? null : i.getExtend()), ResultBody.class, LOG);
+                "balance", balance, "extend", wyRoleInfo == null ? null : wyRoleInfo.getExtend()), ResultBody.class, LOG);
     }
 
     public static void enterGame(WyRoleInfo info) {
@@ -336,23 +363,31 @@ public class WyMiddle {
 
     /** 退出确认框 */
     public static void exit(final Activity activity) {
-        if (FusionUtil.getInstance().exitGame(activity)) return;
-        new CommonDialog(activity, true, dialogStyle(), str("wy_exit_msg"), new CommonDialog.OnCloseListener() {
+        if (FusionUtil.getInstance().exitGame(activity)) {
+            return;
+        }
+        new CommonDialog(activity, true, dialogStyle(), getString("wy_exit_msg"), new CommonDialog.OnCloseListener() {
             @Override
             public void onClick(Dialog dialog, boolean confirm) {
                 dialog.dismiss();
-                if (!confirm) return;
-                if (WySDK.sOnExitListener != null) WySDK.sOnExitListener.onExit();
+                if (!confirm) {
+                    return;
+                }
+                if (WySDK.sOnExitListener != null) {
+                    WySDK.sOnExitListener.onExit();
+                }
                 activity.finish();
             }
         }).show();
     }
 
     public static void switchAccount() {
-        Activity a = getActivity();
-        onLogout(a);
-        if (WySDK.sSwitchAccountListener != null) WySDK.sSwitchAccountListener.onLogout();
-        LoginViewDialogFrame.getInstance().show(a, "1", false);
+        Activity activity = getActivity();
+        onLogout(activity);
+        if (WySDK.sSwitchAccountListener != null) {
+            WySDK.sSwitchAccountListener.onLogout();
+        }
+        LoginViewDialogFrame.getInstance().show(activity, "1", false);
     }
 
     public static void onLogout(Activity activity) {
@@ -373,27 +408,29 @@ public class WyMiddle {
     public static void showPrivacyPolicy(Activity activity, final boolean processedBySdk) {
         // 隐私政策在 onCreate 之前弹出，先保存活动与上下文
         UiController.getInstance().init(activity);
-        final CallBackListener<String> l = WySDK.sCallBackListenerPrivacyPolicy;
+        final CallBackListener<String> listener = WySDK.sCallBackListenerPrivacyPolicy;
         if (processedBySdk && SpUtils.getInstance().getBoolean(PRIVACY, false)) {
-            ok(l, "agree");
+            ok(listener, "agree");
             return;
         }
-        CommonDialog d = new CommonDialog(activity, false, dialogStyle(), str("wy_privacy_msg"), new CommonDialog.OnCloseListener() {
+        CommonDialog commonDialog = new CommonDialog(activity, false, dialogStyle(), getString("wy_privacy_msg"), new CommonDialog.OnCloseListener() {
             @Override
             public void onClick(Dialog dialog, boolean confirm) {
                 dialog.dismiss();
                 if (!confirm) {
-                    fail(l, "disagree");
+                    fail(listener, "disagree");
                     return;
                 }
-                if (processedBySdk) SpUtils.getInstance().putBoolean(PRIVACY, true);
-                ok(l, "agree");
+                if (processedBySdk) {
+                    SpUtils.getInstance().putBoolean(PRIVACY, true);
+                }
+                ok(listener, "agree");
             }
         });
-        d.setTitle(str("wy_privacy_title"));
-        d.setContent(ResUtils.getString(ResUtils.getIdentifier("wy_privacy_links", "string"), SdkConfig.privacyPolicyUrl, SdkConfig.userAgreementUrl));
-        d.setPositiveText(str("wy_agree"));
-        d.show();
+        commonDialog.setTitle(getString("wy_privacy_title"));
+        commonDialog.setContent(ResUtils.getString(ResUtils.getIdentifier("wy_privacy_links", "string"), SdkConfig.privacyPolicyUrl, SdkConfig.userAgreementUrl));
+        commonDialog.setPositiveText(getString("wy_agree"));
+        commonDialog.show();
     }
 
     public static void showWyMiniGame(Activity activity, String gameId) {
@@ -411,18 +448,18 @@ public class WyMiddle {
 
     /** 全屏对话框播放视频，播完关闭 */
     public static void showVideo(Activity activity, String url) {
-        final Dialog d = new Dialog(activity, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
-        VideoView v = new VideoView(activity);
-        d.setContentView(v);
-        v.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+        final Dialog dialog = new Dialog(activity, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
+        VideoView videoView = new VideoView(activity);
+        dialog.setContentView(videoView);
+        videoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
-            public void onCompletion(MediaPlayer mp) {
-                d.dismiss();
+            public void onCompletion(MediaPlayer mediaPlayer) {
+                dialog.dismiss();
             }
         });
-        v.setVideoURI(Uri.parse(url));
-        d.show();
-        v.start();
+        videoView.setVideoURI(Uri.parse(url));
+        dialog.show();
+        videoView.start();
     }
 
     public static void centerBallNotification(String title, String content) {
@@ -439,26 +476,30 @@ public class WyMiddle {
 
     /** 推送消息在游戏顶部滚动显示 */
     public static void showMarquee(String msg) {
-        Activity a = getActivity();
+        Activity activity = getActivity();
         // 退订前已到达的消息在后台时不显示
-        if (a == null || !WySDK.isForeground) return;
+        if (activity == null || !WySDK.isForeground) {
+            return;
+        }
         removeMarqee(false);
-        final TextView t = new TextView(a);
-        t.setText(msg);
-        t.setSingleLine();
-        t.setEllipsize(TextUtils.TruncateAt.MARQUEE);
-        t.setMarqueeRepeatLimit(-1);
-        t.setSelected(true);
-        t.setTextColor(Color.WHITE);
-        t.setBackgroundColor(0x99000000);
-        t.setPadding(20, 10, 20, 10);
-        ((FrameLayout) a.findViewById(android.R.id.content)).addView(t,
+        final TextView marquee = new TextView(activity);
+        marquee.setText(msg);
+        marquee.setSingleLine();
+        marquee.setEllipsize(TextUtils.TruncateAt.MARQUEE);
+        marquee.setMarqueeRepeatLimit(-1);
+        marquee.setSelected(true);
+        marquee.setTextColor(Color.WHITE);
+        marquee.setBackgroundColor(0x99000000);
+        marquee.setPadding(20, 10, 20, 10);
+        ((FrameLayout) activity.findViewById(android.R.id.content)).addView(marquee,
                 new FrameLayout.LayoutParams(-1, -2, Gravity.TOP));
-        sMarquee = t;
+        sMarquee = marquee;
         sHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (sMarquee == t) removeMarqee(false);
+                if (sMarquee == marquee) {
+                    removeMarqee(false);
+                }
             }
         }, 20000);
     }

@@ -32,7 +32,7 @@ public class WyMiniGame {
         web.setWebViewClient(new WebViewClient());
         mLayer.addView(web);
         TextView close = new TextView(activity);
-        close.setText(WyMiddle.str("wy_close"));
+        close.setText(WyMiddle.getString("wy_close"));
         close.setTextColor(Color.WHITE);
         close.setBackgroundColor(0x99000000);
         close.setPadding(24, 12, 24, 12);

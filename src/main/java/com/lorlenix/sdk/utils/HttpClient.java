@@ -12,10 +12,9 @@ import com.lorlenix.okhttp3.Request;
 import com.lorlenix.okhttp3.RequestBody;
 import com.lorlenix.okhttp3.Response;
 import com.lorlenix.okhttp3.ResponseBody;
-import com.lorlenix.sdk.base.SdkConfig;
+import com.lorlenix.sdk.api.WyMiddle;
 
 import java.io.IOException;
-import java.util.Arrays;
 import java.util.concurrent.Callable;
 import java.util.concurrent.Executor;
 import java.util.concurrent.TimeUnit;
@@ -36,21 +35,12 @@ public class HttpClient {
         return instance;
     }
 
-    /** 服务器地址，未设置时取资源 wy_domain_list */
-    private static String base() {
-        if (SdkConfig.domainList == null) {
-            SdkConfig.domainList = Arrays.asList(ResUtils.getContext().getResources()
-                    .getStringArray(ResUtils.getIdentifier("wy_domain_list", "array")));
-        }
-        return SdkConfig.domainList.get(0);
-    }
-
-    /** POST base + path；非 2xx 或连不上走 onError；响应体已读入内存 */
+    /** POST 服务器地址 + path；非 2xx 或连不上走 onError；响应体已读入内存 */
     public void post(final String path, final RequestBody body, Observer<ResponseBody> observer) {
         Observable.fromCallable(new Callable<ResponseBody>() {
             @Override
             public ResponseBody call() throws Exception {
-                String url = base() + path;
+                String url = WyMiddle.domain() + path;
                 Response r = client.newCall(new Request.Builder().url(url).post(body).build()).execute();
                 try {
                     if (!r.isSuccessful()) {

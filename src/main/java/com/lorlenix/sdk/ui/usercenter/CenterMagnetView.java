@@ -26,73 +26,83 @@ public class CenterMagnetView extends FrameLayout implements View.OnClickListene
     private float mDownX, mDownY;
     private boolean mMoved;
 
-    private CenterMagnetView(Activity a) {
-        super(a);
-        LinearLayout col = new LinearLayout(a);
-        col.setOrientation(LinearLayout.VERTICAL);
-        addView(col);
-        ImageView ball = new ImageView(a);
-        GradientDrawable d = new GradientDrawable();
-        d.setShape(GradientDrawable.OVAL);
-        d.setColor(0xFFFF8F00);
-        d.setStroke(4, Color.WHITE);
-        ball.setImageDrawable(d);
+    private CenterMagnetView(Activity activity) {
+        super(activity);
+        LinearLayout column = new LinearLayout(activity);
+        column.setOrientation(LinearLayout.VERTICAL);
+        addView(column);
+        ImageView ball = new ImageView(activity);
+        GradientDrawable drawable = new GradientDrawable();
+        drawable.setShape(GradientDrawable.OVAL);
+        drawable.setColor(0xFFFF8F00);
+        drawable.setStroke(4, Color.WHITE);
+        ball.setImageDrawable(drawable);
         ball.setOnTouchListener(this);
-        int s = DimenUtils.dpToPx(48);
-        col.addView(ball, new LinearLayout.LayoutParams(s, s));
-        mMenu = panel(col);
+        int size = DimenUtils.dpToPx(48);
+        column.addView(ball, new LinearLayout.LayoutParams(size, size));
+        mMenu = panel(column);
         String[] names = {"wy_ball_switch", "wy_ball_pwd", "wy_ball_phone"};
-        for (int i = 0; i < 3; i++) item(mMenu, WyMiddle.str(names[i])).setTag("" + (i + 1));
-        mBox = panel(col);
+        for (int i = 0; i < 3; i++) {
+            item(mMenu, WyMiddle.getString(names[i])).setTag("" + (i + 1));
+        }
+        mBox = panel(column);
         mTitle = item(mBox, "");
         mContent = item(mBox, "");
     }
 
-    private LinearLayout panel(LinearLayout col) {
-        LinearLayout p = new LinearLayout(getContext());
-        p.setOrientation(LinearLayout.VERTICAL);
-        p.setBackgroundColor(0xEEFFFFFF);
-        p.setVisibility(GONE);
-        p.setOnClickListener(this);
-        col.addView(p);
-        return p;
+    private LinearLayout panel(LinearLayout column) {
+        LinearLayout panel = new LinearLayout(getContext());
+        panel.setOrientation(LinearLayout.VERTICAL);
+        panel.setBackgroundColor(0xEEFFFFFF);
+        panel.setVisibility(GONE);
+        panel.setOnClickListener(this);
+        column.addView(panel, new LinearLayout.LayoutParams(-2, -2));
+        return panel;
     }
 
-    private TextView item(LinearLayout p, String text) {
-        TextView t = new TextView(getContext());
-        t.setText(text);
-        t.setTextColor(0xFF212121);
-        t.setPadding(24, 16, 24, 16);
-        t.setOnClickListener(this);
-        p.addView(t);
-        return t;
+    private TextView item(LinearLayout panel, String text) {
+        TextView textView = new TextView(getContext());
+        textView.setText(text);
+        textView.setTextColor(0xFF212121);
+        textView.setPadding(24, 16, 24, 16);
+        textView.setOnClickListener(this);
+        panel.addView(textView);
+        return textView;
     }
 
     /** 登录后在活动上显示悬浮球 */
     public static void show(Activity activity) {
         remove();
-        if (activity == null) return;
+        if (activity == null) {
+            return;
+        }
         sView = new CenterMagnetView(activity);
-        LayoutParams p = new LayoutParams(-2, -2, Gravity.TOP | Gravity.LEFT);
-        p.topMargin = DimenUtils.dpToPx(100);
-        ((FrameLayout) activity.findViewById(android.R.id.content)).addView(sView, p);
+        LayoutParams layoutParams = new LayoutParams(-2, -2, Gravity.TOP | Gravity.LEFT);
+        layoutParams.topMargin = DimenUtils.dpToPx(100);
+        ((FrameLayout) activity.findViewById(android.R.id.content)).addView(sView, layoutParams);
     }
 
     public static void remove() {
-        if (sView != null && sView.getParent() != null) ((ViewGroup) sView.getParent()).removeView(sView);
+        if (sView != null && sView.getParent() != null) {
+            ((ViewGroup) sView.getParent()).removeView(sView);
+        }
         sView = null;
     }
 
     /** 隐藏消息框和菜单 */
     public static void hide() {
-        if (sView == null) return;
+        if (sView == null) {
+            return;
+        }
         sView.mMenu.setVisibility(GONE);
         sView.mBox.setVisibility(GONE);
     }
 
     /** 悬浮球消息提示框 */
     public static void message(String title, String content) {
-        if (sView == null) return;
+        if (sView == null) {
+            return;
+        }
         hide();
         sView.mTitle.setText(title);
         sView.mContent.setText(content);
@@ -103,31 +113,38 @@ public class CenterMagnetView extends FrameLayout implements View.OnClickListene
     public void onClick(View v) {
         hide();
         String type = (String) v.getTag();
-        if (type == null) return;
-        if ("1".equals(type)) WyMiddle.switchAccount();
-        else LoginViewDialogFrame.getInstance().show((Activity) getContext(), type, true);
+        if (type == null) {
+            return;
+        }
+        if ("1".equals(type)) {
+            WyMiddle.switchAccount();
+        } else {
+            LoginViewDialogFrame.getInstance().show((Activity) getContext(), type, true);
+        }
     }
 
     @Override
-    public boolean onTouch(View v, MotionEvent e) {
-        float dx = e.getRawX() - mDownX, dy = e.getRawY() - mDownY;
-        switch (e.getActionMasked()) {
+    public boolean onTouch(View v, MotionEvent event) {
+        float distanceX = event.getRawX() - mDownX, distanceY = event.getRawY() - mDownY;
+        switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
-                mDownX = e.getRawX();
-                mDownY = e.getRawY();
+                mDownX = event.getRawX();
+                mDownY = event.getRawY();
                 mMoved = false;
                 break;
             case MotionEvent.ACTION_MOVE:
-                if (mMoved || Math.abs(dx) + Math.abs(dy) > 10) {
+                if (mMoved || Math.abs(distanceX) + Math.abs(distanceY) > 10) {
                     mMoved = true;
-                    setTranslationX(dx);
-                    setTranslationY(dy);
+                    setTranslationX(distanceX);
+                    setTranslationY(distanceY);
                 }
                 break;
             case MotionEvent.ACTION_UP:
-                if (mMoved) snap();
-                else if (mMenu.getVisibility() == VISIBLE) hide();
-                else {
+                if (mMoved) {
+                    snap();
+                } else if (mMenu.getVisibility() == VISIBLE) {
+                    hide();
+                } else {
                     hide();
                     mMenu.setVisibility(VISIBLE);
                 }
@@ -139,12 +156,12 @@ public class CenterMagnetView extends FrameLayout implements View.OnClickListene
     /** 吸附到较近的一边 */
     private void snap() {
         View parent = (View) getParent();
-        LayoutParams p = (LayoutParams) getLayoutParams();
+        LayoutParams layoutParams = (LayoutParams) getLayoutParams();
         boolean left = getX() + getWidth() / 2f < parent.getWidth() / 2f;
-        p.gravity = Gravity.TOP | (left ? Gravity.LEFT : Gravity.RIGHT);
-        p.topMargin = (int) Math.max(0, Math.min(getY(), parent.getHeight() - getHeight()));
+        layoutParams.gravity = Gravity.TOP | (left ? Gravity.LEFT : Gravity.RIGHT);
+        layoutParams.topMargin = (int) Math.max(0, Math.min(getY(), parent.getHeight() - getHeight()));
         setTranslationX(0);
         setTranslationY(0);
-        setLayoutParams(p);
+        setLayoutParams(layoutParams);
     }
 }

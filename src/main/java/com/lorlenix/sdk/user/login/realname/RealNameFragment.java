@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
+import com.lorlenix.sdk.api.WyMiddle;
 import com.lorlenix.sdk.api.WySDK;
 import com.lorlenix.sdk.api.info.RealNameInfo;
 import com.lorlenix.sdk.api.info.UserInfo;
@@ -29,7 +30,7 @@ public class RealNameFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(ResUtils.getResId("wy_fragment_real_name", "layout"), container, false);
-        userInfo = getArguments() == null ? null : (UserInfo) getArguments().getParcelable(LoginFlow.str("wy_key_account_info"));
+        userInfo = getArguments() == null ? null : (UserInfo) getArguments().getParcelable(WyMiddle.getString("wy_key_account_info"));
         final EditText name = LoginFlow.find(v, "wy_name_et");
         final EditText idNumber = LoginFlow.find(v, "wy_id_number_et");
         View later = LoginFlow.find(v, "wy_later_btn");
@@ -40,7 +41,7 @@ public class RealNameFragment extends BaseFragment {
         later.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                fail(LoginFlow.str("wy_real_name_skipped"));
+                fail(WyMiddle.getString("wy_real_name_skipped"));
                 LoginFlow.finish(userInfo);
             }
         });
@@ -58,7 +59,7 @@ public class RealNameFragment extends BaseFragment {
         LoginFlow.post("sdk/realname", new LoginFlow.Answer<ResultRealNameBody>(ResultRealNameBody.class) {
             @Override
             protected void ok(ResultRealNameBody b) {
-                ToastUtils.showToast(LoginFlow.str("wy_real_name_ok"));
+                ToastUtils.showToast(WyMiddle.getString("wy_real_name_ok"));
                 if (WySDK.sCallBackListenerRealName != null) {
                     WySDK.sCallBackListenerRealName.onSuccess(new RealNameInfo(
                             userInfo != null ? userInfo.getUid() : SdkConfig.userId, b.getAge()));

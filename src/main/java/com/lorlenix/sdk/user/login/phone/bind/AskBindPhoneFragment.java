@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 
+import com.lorlenix.sdk.api.WyMiddle;
 import com.lorlenix.sdk.api.info.UserInfo;
 import com.lorlenix.sdk.base.BaseFragment;
 import com.lorlenix.sdk.base.SdkConfig;
@@ -26,7 +27,7 @@ public class AskBindPhoneFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(ResUtils.getResId("wy_fragment_ask_bind_phone", "layout"), container, false);
-        final UserInfo userInfo = getArguments().getParcelable(LoginFlow.str("wy_key_account_info"));
+        final UserInfo userInfo = getArguments().getParcelable(WyMiddle.getString("wy_key_account_info"));
         View later = LoginFlow.find(v, "wy_later_btn");
         CheckBox noRemind = LoginFlow.find(v, "wy_no_remind_cb");
         if (SdkConfig.loginActions.contains("mobile_must")) {
@@ -42,7 +43,7 @@ public class AskBindPhoneFragment extends BaseFragment {
         noRemind.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton button, boolean checked) {
-                SpUtils.getInstance().putBoolean(LoginFlow.str("wy_key_no_remind_again"), checked);
+                SpUtils.getInstance().putBoolean(WyMiddle.getString("wy_key_no_remind_again"), checked);
                 SpUtils.getInstance().putLong("key_no_remind_again_time", System.currentTimeMillis());
             }
         });
@@ -52,7 +53,7 @@ public class AskBindPhoneFragment extends BaseFragment {
                 BindPhoneFragment f = BindPhoneFragment.newInstance();
                 Bundle bundle = new Bundle(getArguments());
                 // 登录流程中绑定后继续, 手动打开时绑定后关闭
-                bundle.putString(LoginFlow.str("wy_login_result_action"), LoginFlow.inLogin() ? "login" : "none");
+                bundle.putString(WyMiddle.getString("wy_login_result_action"), LoginFlow.inLogin() ? "login" : "none");
                 f.setArguments(bundle);
                 new BindPhonePresenter(f, new BindPhoneModel());
                 getFragmentManager().beginTransaction().replace(ResUtils.getResId("wy_base_fragment", "id"), f)

@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
+import com.lorlenix.sdk.api.WyMiddle;
 import com.lorlenix.sdk.api.info.UserInfo;
 import com.lorlenix.sdk.base.BaseFragment;
 import com.lorlenix.sdk.user.login.LoginViewDialogFrame;
@@ -32,8 +33,8 @@ public class BindPhoneFragment extends BaseFragment implements BindPhonePresente
         View v = inflater.inflate(ResUtils.getResId("wy_fragment_bind_phone", "layout"), container, false);
         final EditText phone = LoginFlow.find(v, "wy_phone_et");
         final EditText code = LoginFlow.find(v, "wy_code_et");
-        final UserInfo userInfo = getArguments().getParcelable(LoginFlow.str("wy_key_account_info"));
-        final String action = getArguments().getString(LoginFlow.str("wy_login_result_action"));
+        final UserInfo userInfo = getArguments().getParcelable(WyMiddle.getString("wy_key_account_info"));
+        final String action = getArguments().getString(WyMiddle.getString("wy_login_result_action"));
         LoginFlow.find(v, "wy_send_code_btn").setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

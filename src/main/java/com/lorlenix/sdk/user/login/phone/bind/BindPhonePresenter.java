@@ -1,5 +1,6 @@
 package com.lorlenix.sdk.user.login.phone.bind;
 
+import com.lorlenix.sdk.api.WyMiddle;
 import com.lorlenix.sdk.api.info.UserInfo;
 import com.lorlenix.sdk.base.BaseView;
 import com.lorlenix.sdk.base.SdkConfig;
@@ -26,7 +27,7 @@ public class BindPhonePresenter {
         model.sendCode(phone, new LoginFlow.Answer<ResultBody>(ResultBody.class) {
             @Override
             protected void ok(ResultBody b) {
-                ToastUtils.showToast(LoginFlow.str("wy_code_sent"));
+                ToastUtils.showToast(WyMiddle.getString("wy_code_sent"));
             }
         });
     }
@@ -41,7 +42,7 @@ public class BindPhonePresenter {
             protected void ok(ResultBody b) {
                 model.savePhone(phone);
                 SdkConfig.mobile = phone;
-                ToastUtils.showToast(LoginFlow.str("wy_bind_ok"));
+                ToastUtils.showToast(WyMiddle.getString("wy_bind_ok"));
                 if ("none".equals(action)) {
                     LoginViewDialogFrame.getInstance().onRemove();
                 } else {

@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.lorlenix.sdk.api.WyMiddle;
 import com.lorlenix.sdk.api.info.UserInfo;
 import com.lorlenix.sdk.base.BaseFragment;
 import com.lorlenix.sdk.user.login.LoginViewDialogFrame;
@@ -30,7 +31,7 @@ public class SwitchLoginAccountFragment extends BaseFragment implements SwitchLo
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(ResUtils.getResId("wy_fragment_switch_account", "layout"), container, false);
-        final UserInfo userInfo = getArguments().getParcelable(LoginFlow.str("wy_key_account_info"));
+        final UserInfo userInfo = getArguments().getParcelable(WyMiddle.getString("wy_key_account_info"));
         ((TextView) LoginFlow.find(v, "wy_account_tv")).setText(userInfo.getAccount());
         LoginFlow.find(v, "wy_enter_btn").setOnClickListener(new View.OnClickListener() {
             @Override

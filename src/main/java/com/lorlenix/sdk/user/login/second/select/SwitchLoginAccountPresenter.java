@@ -1,5 +1,6 @@
 package com.lorlenix.sdk.user.login.second.select;
 
+import com.lorlenix.sdk.api.WyMiddle;
 import com.lorlenix.sdk.api.info.UserInfo;
 import com.lorlenix.sdk.base.BaseView;
 import com.lorlenix.sdk.net.result.ResultLogin.ResultLoginBody;
@@ -19,7 +20,7 @@ public class SwitchLoginAccountPresenter {
 
     /** 用保存的token进入 */
     public void enter(final UserInfo userInfo) {
-        model.requestLogin(userInfo.getToken(), userInfo.getPwd(), LoginFlow.str("wy_login_type_check_token"),
+        model.requestLogin(userInfo.getToken(), userInfo.getPwd(), WyMiddle.getString("wy_login_type_check_token"),
                 new LoginFlow.Answer<ResultLoginBody>(ResultLoginBody.class) {
                     @Override
                     protected void ok(ResultLoginBody res) {

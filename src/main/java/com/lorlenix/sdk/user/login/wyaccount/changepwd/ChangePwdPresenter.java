@@ -1,5 +1,6 @@
 package com.lorlenix.sdk.user.login.wyaccount.changepwd;
 
+import com.lorlenix.sdk.api.WyMiddle;
 import com.lorlenix.sdk.base.BaseView;
 import com.lorlenix.sdk.base.SdkConfig;
 import com.lorlenix.sdk.net.result.ResultBody;
@@ -27,7 +28,7 @@ public class ChangePwdPresenter {
             protected void ok(ResultBody b) {
                 model.savePwd(newPwd);
                 SdkConfig.accountPassword = newPwd;
-                ToastUtils.showToast(LoginFlow.str("wy_change_pwd_ok"));
+                ToastUtils.showToast(WyMiddle.getString("wy_change_pwd_ok"));
                 LoginViewDialogFrame.getInstance().onRemove();
             }
         });
