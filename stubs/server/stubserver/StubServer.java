@@ -15,7 +15,7 @@ import java.util.*;
 
 /** 内存里的测试服务端：HTTP 127.0.0.1:18960 + MQTT 127.0.0.1:18961 */
 public class StubServer {
-    public static volatile boolean forceMobile, forceRealName;
+    public static volatile boolean forceMobile;
     private static final String BASE = "http://127.0.0.1:18960/";
     private static HttpServer http;
     private static Server mqtt;
@@ -68,7 +68,7 @@ public class StubServer {
         codes.clear();
         orders.clear();
         bodies.clear();
-        forceMobile = forceRealName = false;
+        forceMobile = false;
     }
 
     public static synchronized void markPaid(String orderId) {
@@ -183,7 +183,7 @@ public class StubServer {
             } else return fail("unknown loginType " + type);
             JSONArray actions = new JSONArray();
             if (u.mobile.isEmpty()) actions.put(action("mobile", forceMobile));
-            if (u.realName.isEmpty()) actions.put(action("real_name", forceRealName));
+            if (u.realName.isEmpty()) actions.put(action("real_name", false));
             actions.put(action("subscribe", false));
             return ok.put("register", register).put("actions", actions).put("user", new JSONObject().put("id", u.id)
                     .put("account", u.account).put("token", u.token).put("mobile", u.mobile));

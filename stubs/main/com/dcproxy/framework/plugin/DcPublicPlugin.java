@@ -1,4 +1,4 @@
-// Stand-in for the aggregator host: keeps the verified login and tells the game (code 3).
+// Stand-in for the aggregator host: tells the game of the verified login (code 3).
 package com.dcproxy.framework.plugin;
 
 import com.dcproxy.openapi.JyslSDK;
@@ -7,11 +7,8 @@ import org.json.JSONObject;
 
 public class DcPublicPlugin {
     private static final DcPublicPlugin instance = new DcPublicPlugin();
-    private JSONObject loginData;
     public static DcPublicPlugin getInstance() { return instance; }
     public void loginSuccessData(JSONObject data) {
-        loginData = data;
         JyslSDK.getInstance().getResultCallback().onResult(3, data);
     }
-    public JSONObject getLoginData() { return loginData; }
 }

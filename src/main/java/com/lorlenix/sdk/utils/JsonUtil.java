@@ -15,8 +15,4 @@ public class JsonUtil {
             return null;
         }
     }
-
-    public static String toJson(Object o) {
-        return GSON.toJson(o);
-    }
 }

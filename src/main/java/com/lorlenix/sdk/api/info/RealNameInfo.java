@@ -13,6 +13,4 @@ public class RealNameInfo {
     public String getUid() { return uid; }
 
     public int getAge() { return age; }
-
-    public boolean isAdult() { return age >= 18; }
 }

@@ -23,10 +23,6 @@ import com.lorlenix.sdk.utils.ToastUtils;
 public class RealNameFragment extends BaseFragment {
     private UserInfo userInfo;
 
-    public static RealNameFragment newInstance() {
-        return new RealNameFragment();
-    }
-
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(ResUtils.getResId("wy_fragment_real_name", "layout"), container, false);

@@ -20,10 +20,6 @@ import com.lorlenix.sdk.utils.SpUtils;
  */
 public class AskBindPhoneFragment extends BaseFragment {
 
-    public static AskBindPhoneFragment newInstance() {
-        return new AskBindPhoneFragment();
-    }
-
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(ResUtils.getResId("wy_fragment_ask_bind_phone", "layout"), container, false);
