@@ -8,9 +8,11 @@ import com.dcproxy.framework.funHttp.httputil.DcHttp;
 import com.dcproxy.framework.httpcontroller.PartnerController;
 import com.dcproxy.framework.util.DcToast;
 
-import org.json.*;
+import java.util.Map;
+import java.util.TreeMap;
 
-import java.util.*;
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 /** 向聚合宿主后台下单，拿到订单号和支付方式 */
 public class ProxyPayPlugin {
