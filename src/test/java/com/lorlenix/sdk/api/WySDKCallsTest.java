@@ -6,8 +6,10 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.lorlenix.sdk.api.info.*;
 import com.lorlenix.sdk.base.SdkConfig;
@@ -121,6 +123,16 @@ public class WySDKCallsTest {
         WySDK.centerBallNotification("T", "hello");
         root.findViewsWithText(out, "hello", View.FIND_VIEWS_WITH_TEXT);
         assertEquals(1, out.size());
+        TextView notice = (TextView) out.get(0);
+        idle();
+        assertLaidOutToFitText(notice);
+        View ball = ((ViewGroup) notice.getParent().getParent()).getChildAt(0);
+        ball.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        ball.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        out.clear();
+        root.findViewsWithText(out, ResUtils.getString(ResUtils.getId("wy_ball_switch", "string")), View.FIND_VIEWS_WITH_TEXT);
+        idle();
+        assertLaidOutToFitText((TextView) out.get(0));
         WySDK.adView("ad9", "p", "t", "1", "2");
         waitFor(() -> StubServer.received("sdk/ad").toString().contains("ad9"));
         SdkConfig.oaid = "0000-0000";
@@ -128,6 +140,12 @@ public class WySDKCallsTest {
         SdkConfig.oaid = "a0-1";
         assertEquals("a0-1", WySDK.getWyOaid());
         SdkConfig.oaid = "";
+    }
+
+    static void assertLaidOutToFitText(TextView text) {
+        int needed = (int) Math.ceil(text.getPaint().measureText(text.getText().toString()))
+                + text.getTotalPaddingLeft() + text.getTotalPaddingRight();
+        assertTrue(text.getWidth() + " < " + needed, text.getWidth() >= needed);
     }
 
     @Test
