@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.lorlenix.sdk.api.WySDK;
+import com.lorlenix.sdk.api.info.WyUserInfo;
 import com.lorlenix.sdk.api.listener.CallBackListener;
 import com.lorlenix.sdk.utils.ResUtils;
 
@@ -24,7 +25,7 @@ import stubserver.StubServer;
 public class TestSupport {
 
     /** Records what a listener was told, as "ok:value" or "fail:msg". */
-    public static class Rec<T> implements CallBackListener<T> {
+    public static class Recorder<T> implements CallBackListener<T> {
         public final List<String> calls = new ArrayList<>();
         public T value;
 
@@ -41,7 +42,7 @@ public class TestSupport {
     }
 
     /** A fresh server state and a resumed activity that WySDK knows. */
-    public static Activity game() throws Exception {
+    public static Activity startedGame() throws Exception {
         StubServer.start();
         StubServer.reset();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -51,9 +52,9 @@ public class TestSupport {
     }
 
     /** Init without the permission dialogs, waiting for the init listener. */
-    public static Activity initedGame() throws Exception {
-        Activity activity = game();
-        final Rec<String> init = new Rec<>();
+    public static Activity initialisedGame() throws Exception {
+        Activity activity = startedGame();
+        final Recorder<String> init = new Recorder<>();
         WySDK.init("1001", "wy-demo-secret", activity, false, init);
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
@@ -62,6 +63,14 @@ public class TestSupport {
         });
         assertTrue(init.calls.toString(), init.calls.get(0).startsWith("ok"));
         return activity;
+    }
+
+    /** A user the server knows (orders need one), logged in through the fusion oauth login. */
+    public static WyUserInfo logInThroughFusion() throws Exception {
+        Recorder<WyUserInfo> user = new Recorder<>();
+        WySDK.fusionSdkLogin("g", "o", "s", "t", null, user);
+        waitFor(() -> user.value != null);
+        return user.value;
     }
 
     public static void waitFor(Callable<Boolean> done) throws Exception {

@@ -43,52 +43,53 @@ import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProxyPluginSDKTest {
-    static final ProxyPluginSDK P = ProxyPluginSDK.getInstance();
+    static final ProxyPluginSDK PLUGIN = ProxyPluginSDK.getInstance();
     static final String PHONE = Manifest.permission.READ_PHONE_STATE, STORE = Manifest.permission.WRITE_EXTERNAL_STORAGE;
-    ActivityController<Game> c;
-    Game g;
+    ActivityController<Game> controller;
+    Game game;
 
     public static class Game extends Activity {
         final List<Integer> codes = new ArrayList<>();
 
         @Override
-        protected void onCreate(Bundle b) {
-            super.onCreate(b);
+        protected void onCreate(Bundle state) {
+            super.onCreate(state);
             JyslSDK.getInstance().setActivity(this);
-            JyslSDK.getInstance().setResultCallback((code, d) -> codes.add(code));
-            P.onCreate(b);
-            P.initsdk();
+            JyslSDK.getInstance().setResultCallback((code, data) -> codes.add(code));
+            PLUGIN.onCreate(state);
+            PLUGIN.initsdk();
         }
 
         @Override
         protected void onResume() {
             super.onResume();
-            P.onResume();
+            PLUGIN.onResume();
         }
 
         @Override
         protected void onStop() {
             super.onStop();
-            P.onStop();
+            PLUGIN.onStop();
         }
 
         @Override
-        public void onRequestPermissionsResult(int r, String[] p, int[] res) {
-            P.onRequestPermissionsResult(r, p, res);
+        public void onRequestPermissionsResult(int request, String[] permissions, int[] results) {
+            PLUGIN.onRequestPermissionsResult(request, permissions, results);
         }
 
         @Override
         public void onBackPressed() {
-            if (!P.onBackPressed()) super.onBackPressed();
+            if (!PLUGIN.onBackPressed()) super.onBackPressed();
         }
     }
 
-    void start(boolean fresh) throws Exception {
+    /** A fresh host and game; unless firstRun, privacy agreed, permissions granted and init answered code 1. */
+    void start(boolean firstRun) throws Exception {
         StubServer.start();
         StubServer.reset();
-        Field f = LoginViewDialogFrame.class.getDeclaredField("instance");
-        f.setAccessible(true);
-        f.set(null, null);
+        Field dialog = LoginViewDialogFrame.class.getDeclaredField("instance");
+        dialog.setAccessible(true);
+        dialog.set(null, null);
         PrileLorConfig.getInstance().setIsInit(false);
         PrileLorConfig.getInstance().setIsLogin(false);
         PrileLorConfig.sUid = PrileLorConfig.sToken = PrileLorConfig.sUserName = null;
@@ -96,102 +97,105 @@ public class ProxyPluginSDKTest {
         SdkConfig.userId = SdkConfig.userToken = null;
         WySDK.isForeground = true;
         Application app = RuntimeEnvironment.getApplication();
-        if (!fresh) {
+        if (!firstRun) {
             shadowOf(app).grantPermissions(PHONE, STORE);
             app.getSharedPreferences("xxData", 0).edit().putString("isPrivacy", "1").commit();
         }
-        c = Robolectric.buildActivity(Game.class).setup();
-        g = c.get();
-        if (fresh) return;
-        grant(PHONE);
-        code(1);
+        controller = Robolectric.buildActivity(Game.class).setup();
+        game = controller.get();
+        if (firstRun) return;
+        grantRequested(PHONE);
+        waitForCode(1);
     }
 
-    void code(int n) throws Exception {
-        waitFor(() -> g.codes.contains(n));
+    void waitForCode(int code) throws Exception {
+        waitFor(() -> game.codes.contains(code));
     }
 
-    void grant(String perm) throws Exception {
+    void grantRequested(String permission) throws Exception {
         idle();
-        ShadowActivity.PermissionsRequest r = shadowOf(g).getLastRequestedPermission();
-        assertEquals(perm, r.requestedPermissions[0]);
-        shadowOf(g.getApplication()).grantPermissions(perm);
-        g.onRequestPermissionsResult(r.requestCode, r.requestedPermissions, new int[]{0});
+        ShadowActivity.PermissionsRequest request = shadowOf(game).getLastRequestedPermission();
+        assertEquals(permission, request.requestedPermissions[0]);
+        shadowOf(game.getApplication()).grantPermissions(permission);
+        game.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{0});
     }
 
-    View login() {
+    View dialogView() {
         return LoginViewDialogFrame.getInstance().getView();
     }
 
-    void typeLogin(String pwd) throws Exception {
-        P.login();
+    void logInWith(String password) throws Exception {
+        PLUGIN.login();
         idle();
-        type(login(), "wy_account_et", "p1");
-        type(login(), "wy_password_et", pwd);
-        click(login(), "wy_login_btn");
+        type(dialogView(), "wy_account_et", "p1");
+        type(dialogView(), "wy_password_et", password);
+        click(dialogView(), "wy_login_btn");
     }
 
-    void loggedIn() throws Exception {
-        typeLogin("secret1");
-        later();
+    void logIn() throws Exception {
+        logInWith("secret1");
+        skipPhoneAndRealName();
     }
 
-    void later() throws Exception {
-        for (int i = 0; i < 3 && !g.codes.contains(3); i++) {
-            waitFor(() -> g.codes.contains(3) || login() != null && find(login(), "wy_later_btn") != null);
-            if (!g.codes.contains(3)) click(login(), "wy_later_btn");
+    void skipPhoneAndRealName() throws Exception {
+        for (int i = 0; i < 3 && !game.codes.contains(3); i++) {
+            waitFor(() -> game.codes.contains(3) || dialogView() != null && find(dialogView(), "wy_later_btn") != null);
+            if (!game.codes.contains(3)) click(dialogView(), "wy_later_btn");
         }
-        code(3);
+        waitForCode(3);
     }
 
     String marquee() {
-        ViewGroup v = g.findViewById(android.R.id.content);
-        return v.getChildCount() == 0 ? "" : ((TextView) v.getChildAt(0)).getText().toString();
+        ViewGroup content = game.findViewById(android.R.id.content);
+        return content.getChildCount() == 0 ? "" : ((TextView) content.getChildAt(0)).getText().toString();
     }
 
-    String order() throws Exception {
-        DcPayParam p = new DcPayParam();
-        p.setServerId("1");
-        p.setProductId("gems60");
-        p.setProductName("Gems");
-        p.setApplePrdId("p60");
-        p.setRoleId("r1");
-        p.setPrice(6);
-        while (shadowOf(g).getNextStartedActivity() != null) ;
-        P.localpay(p);
-        waitFor(() -> shadowOf(g).peekNextStartedActivity() != null);
-        Intent i = shadowOf(g).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, i.getAction());
-        return i.getData().getQueryParameter("orderId");
+    String payAndGetOrderId() throws Exception {
+        DcPayParam param = new DcPayParam();
+        param.setServerId("1");
+        param.setProductId("gems60");
+        param.setProductName("Gems");
+        param.setApplePrdId("p60");
+        param.setRoleId("r1");
+        param.setPrice(6);
+        while (shadowOf(game).getNextStartedActivity() != null) ;
+        PLUGIN.localpay(param);
+        waitFor(() -> shadowOf(game).peekNextStartedActivity() != null);
+        Intent payPage = shadowOf(game).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, payPage.getAction());
+        return payPage.getData().getQueryParameter("orderId");
     }
 
     DcRoleParam role(String id, int level, long power) {
-        DcRoleParam r = new DcRoleParam();
-        r.setServerId("s" + id);
-        r.setServerName("S");
-        r.setRoleId(id);
-        r.setRoleName("n" + id);
-        r.setRoleLevel(level);
-        r.setRolePower(power);
-        return r;
+        DcRoleParam role = new DcRoleParam();
+        role.setServerId("s" + id);
+        role.setServerName("S");
+        role.setRoleId(id);
+        role.setRoleName("n" + id);
+        role.setRoleLevel(level);
+        role.setRolePower(power);
+        return role;
     }
 
-    // job 1: privacy agree -> permissions phone then storage -> code 1; agreement kept; server down -> code 2
+    String roleRow(JSONObject report) {
+        return report.optString("roleId") + "|" + report.optString("serverId") + "|" + report.optString("roleName") + "|" + report.optString("roleLevel");
+    }
+
     @Test
-    public void init() throws Exception {
+    public void initAsksPrivacyAndPermissionsThenAnswersCode1OrCode2WhenServerIsDown() throws Exception {
         start(true);
         Dialog privacy = ShadowDialog.getLatestDialog();
         click(privacy.getWindow().getDecorView(), "wy_dialog_confirm_btn");
-        grant(PHONE);
-        grant(STORE);
-        code(1);
+        grantRequested(PHONE);
+        grantRequested(STORE);
+        waitForCode(1);
         assertTrue(PrileLorConfig.getInstance().isInit());
         SpUtils.getInstance().putBoolean("wy_privacy_agreed", false);
         StubServer.stop();
         try {
-            P.initsdk();
-            grant(PHONE);
-            code(2);
+            PLUGIN.initsdk();
+            grantRequested(PHONE);
+            waitForCode(2);
             assertSame(privacy, ShadowDialog.getLatestDialog());
             assertFalse(PrileLorConfig.getInstance().isInit());
         } finally {
@@ -199,115 +203,114 @@ public class ProxyPluginSDKTest {
         }
     }
 
-    // job 2: login dialog -> later -> authlogin -> code 3 and host login state; wrong password -> toast only
     @Test
-    public void login3() throws Exception {
+    public void loginAnswersCode3AndSetsTheHostLoginOnlyForTheRightPassword() throws Exception {
         start(false);
-        loggedIn();
+        logIn();
         assertTrue(PrileLorConfig.getInstance().isLogin());
         assertEquals(SdkConfig.userId, PrileLorConfig.sUid);
         assertEquals(SdkConfig.userToken, PrileLorConfig.sToken);
         assertEquals("p1", PrileLorConfig.sUserName);
-        P.logout();
-        g.codes.clear();
-        try (SQLiteDatabase d = SQLiteDatabase.openOrCreateDatabase(g.getDatabasePath("wy_sdk.db"), null)) {
-            d.execSQL("DELETE FROM users");
+        PLUGIN.logout();
+        game.codes.clear();
+        try (SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(game.getDatabasePath("wy_sdk.db"), null)) {
+            db.execSQL("DELETE FROM users");
         }
-        typeLogin("bad");
+        logInWith("bad");
         waitFor(() -> "wrong password".equals(ShadowToast.getTextOfLatestToast()));
         idle();
-        assertFalse(g.codes.contains(3));
+        assertFalse(game.codes.contains(3));
         assertFalse(PrileLorConfig.getInstance().isLogin());
     }
 
-    // job 3: localpay -> pay page -> back in game: unpaid -> code 11; paid -> code 9 and purchase report
     @Test
-    public void pay() throws Exception {
+    public void payAnswersCode11WhenUnpaidAndCode9WithAPurchaseReportWhenPaid() throws Exception {
         start(false);
-        loggedIn();
-        order();
-        c.pause().resume();
-        code(11);
+        logIn();
+        payAndGetOrderId();
+        controller.pause().resume();
+        waitForCode(11);
         assertTrue(StubServer.received("sdk/order/create").toString().contains("Gemsp60"));
-        StubServer.markPaid(order());
-        c.pause().resume();
-        code(9);
+        StubServer.markPaid(payAndGetOrderId());
+        controller.pause().resume();
+        waitForCode(9);
         waitFor(() -> StubServer.received("sdk/report").toString().contains("\"type\":\"payment\""));
     }
 
-    // job 4: enterGame / createRole / roleUpLevel -> role reports enter / create / commit (power in extend)
     @Test
-    public void roles() throws Exception {
+    public void roleCallsReportEnterCreateAndCommitWithPower() throws Exception {
         start(false);
         PrileLorConfig.onEnterRoleInfo = role("r1", 10, 0);
         PrileLorConfig.onCreateRoleInfo = role("r2", 1, 0);
         PrileLorConfig.onLevelUpRoleInfo = role("r3", 11, 999);
-        P.enterGame();
-        P.createRole();
-        P.roleUpLevel();
+        PLUGIN.enterGame();
+        PLUGIN.createRole();
+        PLUGIN.roleUpLevel();
         waitFor(() -> StubServer.received("sdk/role").size() == 3);
-        Map<String, JSONObject> m = new HashMap<>();
-        for (String s : StubServer.received("sdk/role")) {
-            JSONObject o = new JSONObject(s);
-            m.put(o.getString("type"), o);
+        Map<String, JSONObject> reports = new HashMap<>();
+        for (String body : StubServer.received("sdk/role")) {
+            JSONObject report = new JSONObject(body);
+            reports.put(report.getString("type"), report);
         }
-        assertEquals("r1|sr1|nr1|10", row(m.get("enter")));
-        assertEquals("r2|sr2|nr2|1", row(m.get("create")));
-        assertEquals("r3|sr3|nr3|11", row(m.get("commit")));
-        assertEquals(999, m.get("commit").getJSONObject("extend").getLong("power"));
+        assertEquals("r1|sr1|nr1|10", roleRow(reports.get("enter")));
+        assertEquals("r2|sr2|nr2|1", roleRow(reports.get("create")));
+        assertEquals("r3|sr3|nr3|11", roleRow(reports.get("commit")));
+        assertEquals(999, reports.get("commit").getJSONObject("extend").getLong("power"));
     }
 
-    String row(JSONObject o) {
-        return o.optString("roleId") + "|" + o.optString("serverId") + "|" + o.optString("roleName") + "|" + o.optString("roleLevel");
-    }
-
-    // job 5: logout -> code 7; channel switch account -> code 7 and the switch-account screen
     @Test
-    public void logoutSwitch() throws Exception {
+    public void logoutAnswersCode7AndClearsTheHostLogin() throws Exception {
         start(false);
-        loggedIn();
-        g.codes.clear();
-        P.logout();
-        assertEquals(Arrays.asList(7), g.codes);
+        logIn();
+        game.codes.clear();
+        PLUGIN.logout();
+        assertEquals(Arrays.asList(7), game.codes);
         assertFalse(PrileLorConfig.getInstance().isLogin());
-        P.login();
-        later();
-        g.codes.clear();
+    }
+
+    @Test
+    public void channelSwitchAccountAnswersCode7AndOpensTheSwitchScreen() throws Exception {
+        start(false);
+        logIn();
+        game.codes.clear();
         WySDK.switchAccount();
         idle();
-        assertEquals(Arrays.asList(7), g.codes);
+        assertEquals(Arrays.asList(7), game.codes);
         assertFalse(PrileLorConfig.getInstance().isLogin());
         assertEquals("1", LoginViewDialogFrame.getInstance().getTag());
-        assertNotNull(find(login(), "wy_enter_btn"));
+        assertNotNull(find(dialogView(), "wy_enter_btn"));
     }
 
-    // job 6: background -> timestamp, marquee off, topics off; foreground -> timestamp, topics on; back -> exit dialog
     @Test
-    public void lifecycleExit() throws Exception {
+    public void backgroundSavesItsTimeAndStopsPushMessagesUntilForeground() throws Exception {
         start(false);
-        shadowOf((ActivityManager) g.getSystemService(Activity.ACTIVITY_SERVICE)).setProcesses(new ArrayList<>());
-        c.pause().stop();
+        shadowOf((ActivityManager) game.getSystemService(Activity.ACTIVITY_SERVICE)).setProcesses(new ArrayList<>());
+        controller.pause().stop();
         assertNotEquals("", SpUtils.getInstance().getString("wy_background_time"));
-        c.restart().resume();
+        controller.restart().resume();
         assertNotEquals("", SpUtils.getInstance().getString("wy_foreground_time"));
         waitFor(() -> {
             StubServer.publish("wy/app/1001", "a");
             return marquee().equals("a");
         });
-        c.pause().stop();
+        controller.pause().stop();
         assertEquals("", marquee());
         for (int i = 0; i < 5; i++) idle();
         StubServer.publish("wy/app/1001", "b");
         for (int i = 0; i < 5; i++) idle();
         assertNotEquals("b", marquee());
-        c.restart().resume();
-        g.onBackPressed();
+    }
+
+    @Test
+    public void backPressExitsOnlyWhenConfirmed() throws Exception {
+        start(false);
+        game.onBackPressed();
         idle();
         click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "wy_dialog_cancel_btn");
-        assertFalse(g.isFinishing());
-        g.onBackPressed();
+        assertFalse(game.isFinishing());
+        game.onBackPressed();
         idle();
         click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "wy_dialog_confirm_btn");
-        assertTrue(g.isFinishing());
+        assertTrue(game.isFinishing());
     }
 }

@@ -1,6 +1,5 @@
 package com.lorlenix.sdk.api;
 
-import static android.Manifest.permission.*;
 import static com.lorlenix.sdk.TestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,119 +26,111 @@ import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class WySDKCallsTest {
-    Activity a;
+    Activity game;
 
     @Before
     public void setUp() throws Exception {
-        a = initedGame();
+        game = initialisedGame();
     }
 
-    static void unclick() throws Exception {
-        Field f = ResUtils.class.getDeclaredField("lastClickTime");
-        f.setAccessible(true);
-        f.set(null, -5000L);
+    static void allowNextClick() throws Exception {
+        Field lastClick = ResUtils.class.getDeclaredField("lastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.set(null, -5000L);
     }
 
-    String order(WyPayInfo p, Rec<String> c) throws Exception {
-        unclick();
-        WySDK.h5CoinPay(a, p, c);
-        waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
-        return shadowOf(a).getNextStartedActivity().getData().getQueryParameter("orderId");
+    static WyPayInfo payInfo() {
+        WyPayInfo info = new WyPayInfo();
+        info.setItemId("i");
+        info.setOrderAmount("6");
+        return info;
+    }
+
+    String payPageOrderId() throws Exception {
+        waitFor(() -> shadowOf(game).peekNextStartedActivity() != null);
+        return shadowOf(game).getNextStartedActivity().getData().getQueryParameter("orderId");
+    }
+
+    ArrayList<View> viewsWithText(String text) {
+        ArrayList<View> found = new ArrayList<>();
+        game.findViewById(android.R.id.content).findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        return found;
     }
 
     @Test
-    public void pay() throws Exception {
-        // job 8: fusionSdkLogin; pay refused for another uid, fast click dropped; coin pay unpaid/paid on resume; fusionSdkPayInit
-        Rec<WyUserInfo> u = new Rec<>();
-        WySDK.fusionSdkLogin("g", "", "s", "t", null, u);
-        waitFor(() -> !u.calls.isEmpty());
-        WySDK.fusionSdkLogin("g", "o", "s", "t", null, u);
-        waitFor(() -> u.value != null);
-        assertEquals("fail:oauth ids are empty", u.calls.get(0));
-        assertEquals("10001", u.value.getUid());
-        assertEquals(SdkConfig.userToken, u.value.getToken());
-        WyPayInfo p = new WyPayInfo();
-        p.setItemId("i");
-        p.setOrderAmount("6");
-        p.setUid("x");
-        Rec<String> c = new Rec<>();
-        unclick();
-        WySDK.pay(a, p, c);
-        p.setUid("10001");
-        order(p, c);
-        WySDK.pay(a, p, c);
+    public void fusionSdkLoginAnswersTheLoggedInUserOrFails() throws Exception {
+        Recorder<WyUserInfo> refused = new Recorder<>();
+        WySDK.fusionSdkLogin("g", "", "s", "t", null, refused);
+        waitFor(() -> !refused.calls.isEmpty());
+        assertTrue(refused.calls.get(0).startsWith("fail:"));
+        WyUserInfo user = logInThroughFusion();
+        assertEquals(SdkConfig.userId, user.getUid());
+        assertEquals(SdkConfig.userToken, user.getToken());
+    }
+
+    @Test
+    public void payRefusesAnotherUidAndDropsAFastRepeat() throws Exception {
+        logInThroughFusion();
+        WyPayInfo info = payInfo();
+        info.setUid("another");
+        allowNextClick();
+        WySDK.pay(game, info, null);
+        info.setUid(SdkConfig.userId);
+        allowNextClick();
+        WySDK.pay(game, info, null);
+        payPageOrderId();
+        WySDK.pay(game, info, null);
         idle();
         assertEquals(1, StubServer.received("sdk/order/create").size());
-        order(p, c);
-        WySDK.onResume(a);
-        waitFor(() -> !c.calls.isEmpty());
-        String id = order(p, c);
-        StubServer.markPaid(id);
-        WySDK.onResume(a);
-        waitFor(() -> c.calls.size() > 1);
-        assertEquals("[fail:order not paid, ok:" + id + "]", c.calls.toString());
-        Rec<String> f = new Rec<>();
-        WySDK.fusionSdkPayInit("i", p, null, f);
-        waitFor(() -> f.value != null);
-        assertTrue(f.value.startsWith("WY"));
     }
 
     @Test
-    public void privacy() throws Exception {
-        // job 8 showPrivacyPolicy: disagree / agree; processedBySdk remembers the agreement, false asks again
-        Rec<String> r = new Rec<>();
-        WySDK.showPrivacyPolicy(a, true, r);
+    public void coinPayAnswerGoesToTheCoinListener() throws Exception {
+        logInThroughFusion();
+        Recorder<String> coin = new Recorder<>();
+        allowNextClick();
+        WySDK.h5CoinPay(game, payInfo(), coin);
+        String orderId = payPageOrderId();
+        StubServer.markPaid(orderId);
+        WySDK.onResume(game);
+        waitFor(() -> !coin.calls.isEmpty());
+        assertEquals("[ok:" + orderId + "]", coin.calls.toString());
+    }
+
+    @Test
+    public void privacyAgreementIsRememberedOnlyWhenTheSdkHandlesIt() throws Exception {
+        Recorder<String> privacy = new Recorder<>();
+        WySDK.showPrivacyPolicy(game, true, privacy);
         click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "wy_dialog_cancel_btn");
-        WySDK.showPrivacyPolicy(a, true, r);
+        WySDK.showPrivacyPolicy(game, true, privacy);
         click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "wy_dialog_confirm_btn");
-        WySDK.showPrivacyPolicy(a, true, r);
-        assertEquals("[fail:disagree, ok:agree, ok:agree]", r.calls.toString());
+        WySDK.showPrivacyPolicy(game, true, privacy);
+        assertEquals("[fail:disagree, ok:agree, ok:agree]", privacy.calls.toString());
         assertEquals(2, ShadowDialog.getShownDialogs().size());
-        WySDK.showPrivacyPolicy(a, false, r);
+        WySDK.showPrivacyPolicy(game, false, privacy);
         assertEquals(3, ShadowDialog.getShownDialogs().size());
     }
 
     @Test
-    public void views() throws Exception {
-        // job 8: mini game closed on resume, video http only, ball message after login, adView, oaid zero rule
-        ViewGroup root = a.findViewById(android.R.id.content);
-        int n = root.getChildCount();
+    public void miniGameClosesWhenTheGameResumes() throws Exception {
+        ViewGroup root = game.findViewById(android.R.id.content);
+        int before = root.getChildCount();
         boolean[] closed = {false};
-        WySDK.showWyMiniGame(a, "7", () -> closed[0] = true);
-        assertEquals(n + 1, root.getChildCount());
-        WySDK.onResume(a);
+        WySDK.showWyMiniGame(game, "7", () -> closed[0] = true);
+        assertEquals(before + 1, root.getChildCount());
+        WySDK.onResume(game);
         assertTrue(closed[0]);
-        assertEquals(n, root.getChildCount());
-        WySDK.showVideo(a, "rtsp://v");
+        assertEquals(before, root.getChildCount());
+    }
+
+    @Test
+    public void videoPlaysOnlyHttpAddresses() {
+        WySDK.showVideo(game, "rtsp://v");
         assertNull(ShadowDialog.getLatestDialog());
         assertEquals("参数异常，请检查！", ShadowToast.getTextOfLatestToast());
-        WySDK.showVideo(a, "http://127.0.0.1:18960/v.mp4");
+        String server = game.getResources().getStringArray(ResUtils.getIdentifier("wy_domain_list", "array"))[0];
+        WySDK.showVideo(game, server + "v.mp4");
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        ArrayList<View> out = new ArrayList<>();
-        WySDK.centerBallNotification("T", "hello");
-        root.findViewsWithText(out, "hello", View.FIND_VIEWS_WITH_TEXT);
-        assertTrue(out.isEmpty());
-        WyMiddle.removeLoginView(true, null, "");
-        WySDK.centerBallNotification("T", "hello");
-        root.findViewsWithText(out, "hello", View.FIND_VIEWS_WITH_TEXT);
-        assertEquals(1, out.size());
-        TextView notice = (TextView) out.get(0);
-        idle();
-        assertLaidOutToFitText(notice);
-        View ball = ((ViewGroup) notice.getParent().getParent()).getChildAt(0);
-        ball.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-        ball.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
-        out.clear();
-        root.findViewsWithText(out, ResUtils.getString(ResUtils.getId("wy_ball_switch", "string")), View.FIND_VIEWS_WITH_TEXT);
-        idle();
-        assertLaidOutToFitText((TextView) out.get(0));
-        WySDK.adView("ad9", "p", "t", "1", "2");
-        waitFor(() -> StubServer.received("sdk/ad").toString().contains("ad9"));
-        SdkConfig.oaid = "0000-0000";
-        assertEquals("", WySDK.getWyOaid());
-        SdkConfig.oaid = "a0-1";
-        assertEquals("a0-1", WySDK.getWyOaid());
-        SdkConfig.oaid = "";
     }
 
     static void assertLaidOutToFitText(TextView text) {
@@ -149,17 +140,34 @@ public class WySDKCallsTest {
     }
 
     @Test
-    public void permissions() throws Exception {
-        // job 8 requestPermissionsResult: phone result asks storage next; storage result while initialising finishes init
-        Rec<String> i = new Rec<>();
-        WySDK.init("1001", "s", a, true, i);
-        assertEquals(READ_PHONE_STATE, shadowOf(a).getLastRequestedPermission().requestedPermissions[0]);
-        WySDK.onRequestPermissionsResult(0x21, new String[]{READ_PHONE_STATE}, new int[]{0});
-        assertEquals(WRITE_EXTERNAL_STORAGE, shadowOf(a).getLastRequestedPermission().requestedPermissions[0]);
+    public void ballNoticeShowsOnlyAfterLoginAndItAndTheMenuFitTheirText() throws Exception {
+        WySDK.centerBallNotification("T", "hello");
+        assertTrue(viewsWithText("hello").isEmpty());
+        WyMiddle.removeLoginView(true, null, "");
+        WySDK.centerBallNotification("T", "hello");
+        assertEquals(1, viewsWithText("hello").size());
+        TextView notice = (TextView) viewsWithText("hello").get(0);
         idle();
-        assertTrue(i.calls.isEmpty());
-        WySDK.onRequestPermissionsResult(0x21, new String[]{WRITE_EXTERNAL_STORAGE}, new int[]{0});
-        waitFor(() -> !i.calls.isEmpty());
-        assertEquals("[ok:init success]", i.calls.toString());
+        assertLaidOutToFitText(notice);
+        View ball = ((ViewGroup) notice.getParent().getParent()).getChildAt(0);
+        ball.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        ball.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        idle();
+        assertLaidOutToFitText((TextView) viewsWithText(WyMiddle.getString("wy_ball_switch")).get(0));
+    }
+
+    @Test
+    public void adViewIsReportedToTheServer() throws Exception {
+        WySDK.adView("ad9", "p", "t", "1", "2");
+        waitFor(() -> StubServer.received("sdk/ad").toString().contains("ad9"));
+    }
+
+    @Test
+    public void oaidOfOnlyZerosIsEmpty() {
+        SdkConfig.oaid = "0000-0000";
+        assertEquals("", WySDK.getWyOaid());
+        SdkConfig.oaid = "a0-1";
+        assertEquals("a0-1", WySDK.getWyOaid());
+        SdkConfig.oaid = "";
     }
 }

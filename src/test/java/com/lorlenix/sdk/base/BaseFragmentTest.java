@@ -16,72 +16,73 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class BaseFragmentTest {
-    static int bottom, hidden;
+    static int frameBottom, keyboardHiddenCalls;
 
-    public static class F extends BaseFragment {
+    public static class KeyboardFragment extends BaseFragment {
         @Override
-        public View onCreateView(LayoutInflater i, ViewGroup c, Bundle b) {
+        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle state) {
             return new View(getActivity()) {
                 @Override
-                public void getWindowVisibleDisplayFrame(Rect r) {
-                    r.set(0, 0, 100, bottom);
+                public void getWindowVisibleDisplayFrame(Rect frame) {
+                    frame.set(0, 0, 100, frameBottom);
                 }
             };
         }
 
         @Override
         protected void onKeyboardHidden() {
-            hidden++;
+            keyboardHiddenCalls++;
         }
     }
 
-    static String phone() {
-        return ((TextView) find(v(), "wy_customer_service_phone_tv")).getText().toString();
+    static String customerServicePhone() {
+        return ((TextView) find(dialogView(), "wy_customer_service_phone_tv")).getText().toString();
     }
 
     @After
     public void tearDown() {
-        close();
+        closeDialog();
     }
 
     @Test
-    public void screens() throws Exception {
-        // job 11: back button goes back or closes; customer service phone formatted or empty
-        close();
-        Activity a = initedGame();
-        open(a, "2");
-        click(v(), "wy_back_iv");
-        assertNull(v());
-        open(a, "5");
-        click(v(), "wy_bind_now_btn");
-        click(v(), "wy_back_iv");
-        assertNotNull(find(v(), "wy_bind_now_btn"));
-        open(a, "3");
-        click(v(), "wy_back_iv");
-        assertNull(v());
-        open(a, "0");
-        assertEquals("客服电话：400-000-0000", phone());
+    public void backGoesToThePreviousScreenOrCloses() throws Exception {
+        closeDialog();
+        Activity game = initialisedGame();
+        openDialog(game, "2");
+        click(dialogView(), "wy_back_iv");
+        assertNull(dialogView());
+        openDialog(game, "5");
+        click(dialogView(), "wy_bind_now_btn");
+        click(dialogView(), "wy_back_iv");
+        assertNotNull(find(dialogView(), "wy_bind_now_btn"));
+    }
+
+    @Test
+    public void customerServicePhoneIsShownOrLeftEmpty() throws Exception {
+        closeDialog();
+        Activity game = initialisedGame();
+        openDialog(game, "0");
+        assertEquals("客服电话：400-000-0000", customerServicePhone());
         SdkConfig.customerServicePhone = "";
-        open(a, "0");
-        assertEquals("", phone());
+        openDialog(game, "0");
+        assertEquals("", customerServicePhone());
     }
 
     @Test
-    public void keyboard() throws Exception {
-        // job 11 onGlobalLayout: a smaller visible frame bottom calls onKeyboardHidden, a larger one doesn't
-        Activity a = game();
-        F f = new F();
-        bottom = 1000;
-        hidden = 0;
-        a.getFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
+    public void smallerVisibleFrameCallsOnKeyboardHidden() throws Exception {
+        Activity game = startedGame();
+        KeyboardFragment fragment = new KeyboardFragment();
+        frameBottom = 1000;
+        keyboardHiddenCalls = 0;
+        game.getFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         idle();
-        ViewTreeObserver o = f.getView().getViewTreeObserver();
-        o.dispatchOnGlobalLayout();
-        bottom = 600;
-        o.dispatchOnGlobalLayout();
-        assertEquals(1, hidden);
-        bottom = 1000;
-        o.dispatchOnGlobalLayout();
-        assertEquals(1, hidden);
+        ViewTreeObserver observer = fragment.getView().getViewTreeObserver();
+        observer.dispatchOnGlobalLayout();
+        frameBottom = 600;
+        observer.dispatchOnGlobalLayout();
+        assertEquals(1, keyboardHiddenCalls);
+        frameBottom = 1000;
+        observer.dispatchOnGlobalLayout();
+        assertEquals(1, keyboardHiddenCalls);
     }
 }

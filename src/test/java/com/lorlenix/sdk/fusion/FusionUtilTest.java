@@ -10,7 +10,7 @@ import com.bytedance.applog.AppLog;
 import com.lorlenix.sdk.api.*;
 import com.lorlenix.sdk.api.info.*;
 
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -20,64 +20,88 @@ import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class FusionUtilTest {
+    Activity game;
 
-    static String rep(String s) {
-        for (String b : StubServer.received("sdk/report")) if (b.contains(s)) return b;
+    static String report(String text) {
+        for (String body : StubServer.received("sdk/report")) if (body.contains(text)) return body;
         return null;
     }
 
-    @Test
-    public void reports() throws Exception {
-        // job 9: init, register, login, purchase (>= 6 only, "" -> payment_error) reports; notify result hooks
-        close();
+    @Before
+    public void setUp() throws Exception {
+        closeDialog();
         WyMiddle.isFusionSdkInit = false;
         AppLog.events.clear();
-        Activity a = initedGame();
-        assertTrue(AppLog.events.toString().contains("init "));
-        WySDK.login(a, new Rec<>());
-        login("f1", "p1");
-        w("wy_bind_now_btn");
+        game = initialisedGame();
+    }
+
+    @After
+    public void tearDown() {
+        closeDialog();
+    }
+
+    @Test
+    public void initStartsAppLogWithTheAppId() {
+        assertTrue(AppLog.events.toString(), AppLog.events.toString().contains("init aid=1001,"));
+    }
+
+    @Test
+    public void newAccountIsReportedAsRegistered() throws Exception {
+        WySDK.login(game, new Recorder<>());
+        logIn("f1", "p1");
+        waitForView("wy_bind_now_btn");
         assertTrue(AppLog.events.contains("register method=account,success=true"));
-        waitFor(() -> rep("registerType") != null);
-        assertFalse(AppLog.events.toString().contains("login"));
-        click(v(), "wy_later_btn");
-        click(v(), "wy_later_btn");
+        waitFor(() -> report("registerType") != null);
+    }
+
+    @Test
+    public void loginIsReportedWhenItSucceeds() {
+        WyMiddle.removeLoginView(true, null, "");
         assertTrue(AppLog.events.contains("login method=,success=true"));
-        int n = AppLog.events.size();
+    }
+
+    @Test
+    public void purchaseIsReportedFromSixUpAndAnEmptyAmountAsAnError() throws Exception {
+        int before = AppLog.events.size();
         FusionUtil.orderAmount = "5.99";
         FusionUtil.getInstance().fusionPayAction("ord1", "u");
-        assertEquals(n, AppLog.events.size());
+        assertEquals(before, AppLog.events.size());
         FusionUtil.orderAmount = "6.99";
         FusionUtil.getInstance().fusionPayAction("ord2", "u");
-        assertEquals("purchase [null, null, null, 1, null, null, true, 6]", AppLog.events.get(n));
+        assertEquals("purchase [null, null, null, 1, null, null, true, 6]", AppLog.events.get(before));
         FusionUtil.getInstance().fusionPayAction("ord3", "u");
-        waitFor(() -> rep("ord3") != null);
-        assertNull(rep("ord1"));
-        assertTrue(rep("ord2").contains("\"type\":\"payment\""));
-        assertTrue(rep("ord3").contains("\"type\":\"payment_error\""));
-        Rec<String> o = new Rec<>();
-        WyPayInfo p = new WyPayInfo();
-        p.setItemId("i");
-        p.setOrderAmount("6");
-        WySDK.fusionSdkPayInit("i", p, null, o);
-        waitFor(() -> o.value != null);
-        List<String> got = new ArrayList<>();
-        FusionUtil f = new FusionUtil() {
+        waitFor(() -> report("ord3") != null);
+        assertNull(report("ord1"));
+        assertTrue(report("ord2").contains("\"type\":\"payment\""));
+        assertTrue(report("ord3").contains("\"type\":\"payment_error\""));
+    }
+
+    @Test
+    public void fusionPayOrderIsCheckedWithTheServer() throws Exception {
+        logInThroughFusion();
+        Recorder<String> order = new Recorder<>();
+        WyPayInfo info = new WyPayInfo();
+        info.setItemId("i");
+        info.setOrderAmount("6");
+        WySDK.fusionSdkPayInit("i", info, null, order);
+        waitFor(() -> order.value != null);
+        List<String> results = new ArrayList<>();
+        FusionUtil notifier = new FusionUtil() {
             public void fusionNotifyResultSuccess() {
-                got.add("ok");
+                results.add("ok");
             }
 
             public void fusionNotifyResultFail() {
-                got.add("fail");
+                results.add("fail");
             }
         };
-        f.fusionNotifyServer(o.value);
-        waitFor(() -> got.size() == 1);
-        StubServer.markPaid(o.value);
-        f.fusionNotifyServer(o.value);
-        f.fusionNotifyServer("");
-        waitFor(() -> got.size() == 2);
-        assertEquals("[fail, ok]", got.toString());
+        notifier.fusionNotifyServer(order.value);
+        waitFor(() -> results.size() == 1);
+        StubServer.markPaid(order.value);
+        notifier.fusionNotifyServer(order.value);
+        notifier.fusionNotifyServer("");
+        waitFor(() -> results.size() == 2);
+        assertEquals("[fail, ok]", results.toString());
         assertEquals(2, StubServer.received("sdk/order/check").size());
     }
 }

@@ -21,17 +21,16 @@ import java.util.concurrent.TimeUnit;
 public class TestFrameTest {
 
     @Test
-    public void overlay() throws Exception {
-        // job 10: init needing the phone permission shows the test frame; 7 quick taps remove it, 6 don't
-        Activity a = game();
+    public void testFrameShowsThePhoneRequestAndGoesAfterSevenQuickTaps() throws Exception {
+        Activity game = startedGame();
         WyMiddle.removeTestFrame();
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
-        WySDK.init("1001", "s", a, true, new Rec<>());
-        View root = a.findViewById(android.R.id.content), ll = find(root, "wy_test_env_ll");
-        assertEquals("正在申请电话权限", ((TextView) find(ll, "wy_test_env_tv")).getText().toString());
-        for (int i = 0; i < 6; i++) ll.performClick();
+        WySDK.init("1001", "s", game, true, new Recorder<>());
+        View root = game.findViewById(android.R.id.content), frame = find(root, "wy_test_env_ll");
+        assertEquals("正在申请电话权限", ((TextView) find(frame, "wy_test_env_tv")).getText().toString());
+        for (int i = 0; i < 6; i++) frame.performClick();
         assertNotNull(find(root, "wy_test_env_ll"));
-        ll.performClick();
+        frame.performClick();
         assertNull(find(root, "wy_test_env_ll"));
     }
 }
