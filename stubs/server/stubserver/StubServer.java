@@ -23,6 +23,7 @@ public class StubServer {
     private static final Map<String, String> codes = new HashMap<String, String>();
     private static final Map<String, Boolean> orders = new HashMap<String, Boolean>();
     private static final Map<String, List<String>> bodies = new HashMap<String, List<String>>();
+    private static final Map<String, JSONObject> answers = new HashMap<String, JSONObject>();
     private static int seq;
 
     static class User {
@@ -68,6 +69,7 @@ public class StubServer {
         codes.clear();
         orders.clear();
         bodies.clear();
+        answers.clear();
         forceMobile = false;
     }
 
@@ -83,6 +85,11 @@ public class StubServer {
     public static synchronized List<String> received(String path) {
         List<String> l = bodies.get(path.replaceFirst("^/", ""));
         return l == null ? new ArrayList<String>() : new ArrayList<String>(l);
+    }
+
+    /** 最近一次对该路径的应答 */
+    public static synchronized JSONObject answered(String path) {
+        return answers.get(path);
     }
 
     public static void publish(String topic, String message) {
@@ -105,6 +112,7 @@ public class StubServer {
             } catch (Exception e) {
                 out = host ? hostFail(e.toString()) : fail(e.toString());
             }
+            answers.put(path, out);
         }
         System.out.println("[StubServer] " + path + " " + body + " -> " + out);
         byte[] res = out.toString().getBytes("UTF-8");

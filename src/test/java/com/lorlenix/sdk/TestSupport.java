@@ -13,6 +13,7 @@ import com.lorlenix.sdk.utils.ResUtils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -71,6 +72,12 @@ public class TestSupport {
         WySDK.fusionSdkLogin("g", "o", "s", "t", null, user);
         waitFor(() -> user.value != null);
         return user.value;
+    }
+
+    /** Waits until the server has refused a request on path and the user is shown the refusal's message. */
+    public static void waitForRefusalShown(String path) throws Exception {
+        waitFor(() -> StubServer.answered(path) != null && "fail".equals(StubServer.answered(path).optString("status"))
+                && StubServer.answered(path).optString("errmsg").equals(ShadowToast.getTextOfLatestToast()));
     }
 
     public static void waitFor(Callable<Boolean> done) throws Exception {

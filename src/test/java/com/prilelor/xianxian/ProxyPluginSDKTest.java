@@ -34,7 +34,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.*;
@@ -217,7 +216,7 @@ public class ProxyPluginSDKTest {
             db.execSQL("DELETE FROM users");
         }
         logInWith("bad");
-        waitFor(() -> "wrong password".equals(ShadowToast.getTextOfLatestToast()));
+        waitForRefusalShown("sdk/login");
         idle();
         assertFalse(game.codes.contains(3));
         assertFalse(PrileLorConfig.getInstance().isLogin());

@@ -14,11 +14,9 @@ import com.lorlenix.sdk.base.SdkConfig;
 import com.lorlenix.sdk.db.*;
 import com.lorlenix.sdk.utils.SpUtils;
 
-import org.json.JSONObject;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -158,7 +156,7 @@ public class LoginDialogTest {
         click(dialogView(), "wy_send_code_btn");
         type(dialogView(), "wy_code_et", "x");
         click(dialogView(), "wy_bind_btn");
-        waitForToast("wrong code");
+        waitForRefusalShown("sdk/phone");
         assertEquals(1, StubServer.received("sdk/code").size());
         type(dialogView(), "wy_code_et", StubServer.code("138"));
         click(dialogView(), "wy_bind_btn");
@@ -181,9 +179,7 @@ public class LoginDialogTest {
         type(dialogView(), "wy_id_number_et", "110101199001011234");
         click(dialogView(), "wy_submit_btn");
         waitFor(() -> realName.value != null);
-        String answer = "";
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("WySDK")) if (item.msg.contains("\"age\"")) answer = item.msg;
-        assertEquals(new JSONObject(answer.substring(answer.indexOf('{'))).getInt("age"), realName.value.getAge());
+        assertEquals(StubServer.answered("sdk/realname").getInt("age"), realName.value.getAge());
         assertNull(dialogView());
     }
 }
