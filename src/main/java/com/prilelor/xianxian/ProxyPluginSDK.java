@@ -250,10 +250,12 @@ public class ProxyPluginSDK{
                         msg = jsonObject.optString("msg");
                     }
                     DcLogUtil.e("loginVerifyToken", "onFaile msg: " + msg);
-                    // A failed verification does not notify the game. For "h5" games it restarts
-                    // channel login, in the same way as a failed channel login.
+                    // For "h5" games a failed verification restarts channel login, in the same way
+                    // as a failed channel login; other games are told of it with code 4.
                     if(PlatformConfig.getInstance().getData("Game_Type","h5").equals("h5")){
                         login();
+                    } else {
+                        JyslSDK.getInstance().getResultCallback().onResult(4, StringUtil.toJSON("{msg:'登录失败'}"));
                     }
                 }
 
@@ -288,20 +290,19 @@ public class ProxyPluginSDK{
     public void openIdCheck() {}
 
     /**
-     * userId is never assigned in this class, so the order request always sends
-     * String.valueOf(0L), which is "0". The orderId returned by the server becomes the CP bill
-     * number used in SdkPay.
+     * The order is requested for the host user id saved at login. The orderId returned by the
+     * server becomes the CP bill number used in SdkPay.
      */
     public void localpay(final DcPayParam param) {
-        ProxyPayPlugin.payOrderId(JyslSDK.getInstance().getActivity(), String.valueOf(userId), param, new PartnerController.SuccessCallback() {
+        ProxyPayPlugin.payOrderId(JyslSDK.getInstance().getActivity(), mUid, param, new PartnerController.SuccessCallback() {
             @Override
             public void onSuccess(JSONObject json) {
                 param.setOrderID(json.optString("orderId"));
                 int payType = json.optInt("payType", 1);
                 DcLogUtil.d("payType = " + payType);
                 // Pay types 2 and 3 do nothing here. Any other value, including a missing payType
-                // (which defaults to 1), goes on to channel pay. A failed order request is ignored
-                // without notifying the game.
+                // (which defaults to 1), goes on to channel pay. A failed order request is told to
+                // the game as a failed payment.
                 switch (payType) {
 
                     case 2:
@@ -313,7 +314,9 @@ public class ProxyPluginSDK{
                 }
             }
             @Override
-            public void onFaile(String msg) {    }
+            public void onFaile(String msg) {
+                JyslSDK.getInstance().getResultCallback().onResult(11,StringUtil.toJSON("{msg:'支付失败'}"));
+            }
         });
     }
 

@@ -21,6 +21,7 @@ import com.dcproxy.framework.bean.DcPayParam;
 import com.dcproxy.framework.bean.DcRoleParam;
 import com.dcproxy.openapi.JyslSDK;
 import com.lorlenix.sdk.api.WySDK;
+import com.lorlenix.sdk.api.info.WyUserInfo;
 import com.lorlenix.sdk.base.SdkConfig;
 import com.lorlenix.sdk.user.login.LoginViewDialogFrame;
 import com.lorlenix.sdk.utils.SpUtils;
@@ -183,6 +184,8 @@ public class ProxyPluginSDKTest {
     @Test
     public void initAsksPrivacyAndPermissionsThenAnswersCode1OrCode2WhenServerIsDown() throws Exception {
         start(true);
+        shadowOf(game.getPackageManager()).setShouldShowRequestPermissionRationale(PHONE, true);
+        shadowOf(game.getPackageManager()).setShouldShowRequestPermissionRationale(STORE, true);
         Dialog privacy = ShadowDialog.getLatestDialog();
         click(privacy.getWindow().getDecorView(), "wy_dialog_confirm_btn");
         grantRequested(PHONE);
@@ -220,6 +223,8 @@ public class ProxyPluginSDKTest {
         idle();
         assertFalse(game.codes.contains(3));
         assertFalse(PrileLorConfig.getInstance().isLogin());
+        WySDK.sCallBackListenerLoginInfo.onSuccess(new WyUserInfo("10001", "stale"));
+        waitForCode(4);
     }
 
     @Test
@@ -227,6 +232,7 @@ public class ProxyPluginSDKTest {
         start(false);
         logIn();
         payAndGetOrderId();
+        assertTrue(StubServer.received("host/order").get(0).contains("user_id=" + PrileLorConfig.sUid));
         controller.pause().resume();
         waitForCode(11);
         assertTrue(StubServer.received("sdk/order/create").toString().contains("Gemsp60"));

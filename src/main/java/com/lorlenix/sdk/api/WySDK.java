@@ -492,7 +492,7 @@ public class WySDK {
      */
     public static String getWyPackageId() {
         LogUtils.log("getWyPackageId");
-        return SdkConfig.campaignId;
+        return SdkConfig.packageId;
     }
 
     /**
@@ -579,8 +579,8 @@ public class WySDK {
      * 初始化时首先处理权限
      **/
     private static void getPhonePermission(@NonNull final Activity lRequestCodeContext, boolean isNecessaryPermision) {
-        //1、先判断是否需要显示权限说明
-        SdkConfig.phonePermissionGranted = ActivityCompat.shouldShowRequestPermissionRationale(lRequestCodeContext, Manifest.permission.READ_PHONE_STATE);
+        //1、先清除授权标志：需要显示权限说明只表示用户曾拒绝，不表示已授权
+        SdkConfig.phonePermissionGranted = false;
         //2、补充验证是否已授权
         if (!SdkConfig.phonePermissionGranted) {
             //获取权限
@@ -607,8 +607,8 @@ public class WySDK {
     }
 
     private static void getWritePermission(@NonNull final Activity lRequestCodeContext) {
-        //1、先判断是否需要显示权限说明
-        SdkConfig.storagePermissionGranted = ActivityCompat.shouldShowRequestPermissionRationale(lRequestCodeContext, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        //1、先清除授权标志：需要显示权限说明只表示用户曾拒绝，不表示已授权
+        SdkConfig.storagePermissionGranted = false;
         //2、补充验证是否已授权
         if (!SdkConfig.storagePermissionGranted) {
             //获取权限

@@ -105,11 +105,11 @@ public class BaseFragment extends Fragment implements View.OnTouchListener, View
             lastBottom = currentBottom;
             return;
         }
-        if (currentBottom > lastBottom) {
+        if (currentBottom < lastBottom) {
             //键盘弹出
-        } else if (currentBottom < lastBottom) {
+        } else if (currentBottom > lastBottom) {
             //键盘隐藏
-            if (currentBottom < lastBottom) {
+            if (currentBottom > lastBottom) {
                 onKeyboardHidden();
             }
         }
@@ -117,7 +117,8 @@ public class BaseFragment extends Fragment implements View.OnTouchListener, View
     }
 
     /**
-     * Hook for subclasses, called when the recorded bottom edge shrinks. Empty by default.
+     * Hook for subclasses, called when the recorded bottom edge grows, as it does when the
+     * keyboard closes. Empty by default.
      */
     protected void onKeyboardHidden() {
 

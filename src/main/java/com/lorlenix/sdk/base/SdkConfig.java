@@ -240,6 +240,7 @@ public class SdkConfig {
     public static boolean storagePermissionGranted = false;
     public static boolean miniGameVisible = false;
     public static String campaignId = "";
+    public static String packageId = "";
     public static String loginActions = "";
     public static boolean subscribe = false;
 }

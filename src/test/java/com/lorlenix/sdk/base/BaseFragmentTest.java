@@ -69,19 +69,19 @@ public class BaseFragmentTest {
     }
 
     @Test
-    public void smallerVisibleFrameCallsOnKeyboardHidden() throws Exception {
+    public void keyboardClosingCallsOnKeyboardHidden() throws Exception {
         Activity game = startedGame();
         KeyboardFragment fragment = new KeyboardFragment();
-        frameBottom = 1000;
+        frameBottom = 600;
         keyboardHiddenCalls = 0;
         game.getFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         idle();
         ViewTreeObserver observer = fragment.getView().getViewTreeObserver();
         observer.dispatchOnGlobalLayout();
-        frameBottom = 600;
+        frameBottom = 1000;
         observer.dispatchOnGlobalLayout();
         assertEquals(1, keyboardHiddenCalls);
-        frameBottom = 1000;
+        frameBottom = 600;
         observer.dispatchOnGlobalLayout();
         assertEquals(1, keyboardHiddenCalls);
     }

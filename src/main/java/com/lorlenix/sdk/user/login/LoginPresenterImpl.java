@@ -110,11 +110,9 @@ public class LoginPresenterImpl implements LoginPresenter {
                             if (resultLoginBody.getUser() != null) {
                                 userInfo.setUid(resultLoginBody.getUser().getId());
                                 userInfo.setToken(resultLoginBody.getUser().getToken());
-                                // The phone is cleared, so a bound number is not kept after a
-                                // token login.
-                                userInfo.setPhone("");
-                                // Uid and token from the server replace the stored ones before the
-                                // save.
+                                userInfo.setPhone(resultLoginBody.getUser().getMobile());
+                                // Uid, token and bound phone from the server replace the stored
+                                // ones before the save.
                                 handleLoginResult(userInfo, resultLoginBody);
                             } else {
                                 view.showMsg(ResUtils.getString(ResUtils.getResId("wy_login_fail", "string"))

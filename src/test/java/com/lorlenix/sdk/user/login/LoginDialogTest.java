@@ -149,7 +149,7 @@ public class LoginDialogTest {
     }
 
     @Test
-    public void bindPhoneRefusesAWrongCodeAndSavesTheBoundPhone() throws Exception {
+    public void bindPhoneRefusesAWrongCodeAndTheBoundPhoneOutlastsATokenLogin() throws Exception {
         logInNewAccount();
         openDialog(game, "3");
         type(dialogView(), "wy_phone_et", "138");
@@ -162,6 +162,9 @@ public class LoginDialogTest {
         click(dialogView(), "wy_bind_btn");
         waitFor(() -> "138".equals(savedUser().getPhone()));
         assertNull(dialogView());
+        WySDK.login(game, loginListener);
+        waitForView("wy_submit_btn");
+        assertEquals("138", savedUser().getPhone());
     }
 
     @Test

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
-import android.support.v4.view.ViewCompat;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.lorlenix.sdk.utils.ResUtils;
@@ -124,8 +124,8 @@ public class TestFrameManager {
             return this;
         }
         // Detach from the old parent first, as addView refuses a child that already has a parent.
-        if (this.parentView != null && testFrame.getParent() == this.parentView) {
-            this.parentView.removeView(testFrame);
+        if (testFrame.getParent() != null) {
+            ((ViewGroup) testFrame.getParent()).removeView(testFrame);
         }
         this.parentView = parentView;
         parentView.addView(testFrame);
@@ -149,9 +149,9 @@ public class TestFrameManager {
         // View removal must run on the main thread, so other threads post the same work there.
         if(Looper.myLooper() == Looper.getMainLooper()) {
             if (testFrame != null) {
-                if (ViewCompat.isAttachedToWindow(testFrame) && parentView != null) {
+                if (testFrame.getParent() != null) {
                     testFrame.release();
-                    parentView.removeView(testFrame);
+                    ((ViewGroup) testFrame.getParent()).removeView(testFrame);
                 }
                 // Cleared even when it was never attached, so the next show builds a new frame.
                 testFrame = null;
@@ -165,9 +165,9 @@ public class TestFrameManager {
                     if (testFrame == null) {
                         return;
                     }
-                    if (ViewCompat.isAttachedToWindow(testFrame) && parentView != null) {
+                    if (testFrame.getParent() != null) {
                         testFrame.release();
-                        parentView.removeView(testFrame);
+                        ((ViewGroup) testFrame.getParent()).removeView(testFrame);
                     }
                     testFrame = null;
                 }

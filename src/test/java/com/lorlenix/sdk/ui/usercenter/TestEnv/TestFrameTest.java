@@ -12,6 +12,7 @@ import com.lorlenix.sdk.api.WySDK;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -32,5 +33,9 @@ public class TestFrameTest {
         assertNotNull(find(root, "wy_test_env_ll"));
         frame.performClick();
         assertNull(find(root, "wy_test_env_ll"));
+        Activity next = Robolectric.buildActivity(Activity.class).setup().get();
+        TestFrameManager.getInstance().attachTo(game).show("1").attachTo((Activity) null).attachTo(next);
+        assertNull(find(root, "wy_test_env_ll"));
+        assertNotNull(find(next.findViewById(android.R.id.content), "wy_test_env_ll"));
     }
 }
