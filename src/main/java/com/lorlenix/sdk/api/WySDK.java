@@ -138,9 +138,8 @@ public class WySDK {
      */
     public static IWXAPI getWyApi() {
         // A game-supplied IWXAPI set on iwxapi takes priority over the one WyMiddle provides.
-        IWXAPI api = WySDK.iwxapi;
-        if (api != null) {
-            return api;
+        if (iwxapi != null) {
+            return iwxapi;
         }
         return WyMiddle.getWxApi();
     }
@@ -240,9 +239,8 @@ public class WySDK {
                 LogUtils.log(str);
             }
         } else {
-            String str = "接入错误，WyGame.onResume()接口未调用";
             ToastUtils.showShort("WyGame.onResume()接口未调用");
-            LogUtils.log(str);
+            LogUtils.log("接入错误，WyGame.onResume()接口未调用");
         }
     }
 
@@ -262,8 +260,7 @@ public class WySDK {
         }
 
         if (activity == null) {
-            String str = ResUtils.getString(ResUtils.getIdentifier("wy_create_order_parameter_error", "string"));
-            ToastUtils.showLong(str);
+            ToastUtils.showLong(ResUtils.getString(ResUtils.getIdentifier("wy_create_order_parameter_error", "string")));
             return;
         }
 
@@ -298,8 +295,7 @@ public class WySDK {
             return;
         }
         if (activity == null) {
-            String str = ResUtils.getString(ResUtils.getIdentifier("wy_create_order_parameter_error", "string"));
-            ToastUtils.showLong(str);
+            ToastUtils.showLong(ResUtils.getString(ResUtils.getIdentifier("wy_create_order_parameter_error", "string")));
             return;
         }
 
@@ -578,13 +574,13 @@ public class WySDK {
     /**
      * 初始化时首先处理权限
      **/
-    private static void getPhonePermission(@NonNull final Activity lRequestCodeContext, boolean isNecessaryPermision) {
+    private static void getPhonePermission(@NonNull final Activity activity, boolean isNecessaryPermision) {
         //1、先清除授权标志：需要显示权限说明只表示用户曾拒绝，不表示已授权
         SdkConfig.phonePermissionGranted = false;
         //2、补充验证是否已授权
         if (!SdkConfig.phonePermissionGranted) {
             //获取权限
-            if (ContextCompat.checkSelfPermission(lRequestCodeContext, phonePermission) == PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(activity, phonePermission) == PackageManager.PERMISSION_GRANTED) {
                 SdkConfig.phonePermissionGranted = true;
             }
             // When isNecessaryPermision is false, no permission dialog is shown and init proceeds
@@ -597,22 +593,22 @@ public class WySDK {
                 }
                 final String[] permissions = new String[]{phonePermission};
                 //申请权限
-                ActivityCompat.requestPermissions(lRequestCodeContext, permissions, WY_REQUEST_CODE);
+                ActivityCompat.requestPermissions(activity, permissions, WY_REQUEST_CODE);
                 // Init stops here. It resumes from requestPermissionsResult, which chains to the
                 // storage request and then to initAfterGetPermission.
                 return;
             }
         }
-        initAfterGetPermission(lRequestCodeContext);
+        initAfterGetPermission(activity);
     }
 
-    private static void getWritePermission(@NonNull final Activity lRequestCodeContext) {
+    private static void getWritePermission(@NonNull final Activity activity) {
         //1、先清除授权标志：需要显示权限说明只表示用户曾拒绝，不表示已授权
         SdkConfig.storagePermissionGranted = false;
         //2、补充验证是否已授权
         if (!SdkConfig.storagePermissionGranted) {
             //获取权限
-            if (ContextCompat.checkSelfPermission(lRequestCodeContext, writePermission) == PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(activity, writePermission) == PackageManager.PERMISSION_GRANTED) {
                 SdkConfig.storagePermissionGranted = true;
             }
 
@@ -623,11 +619,11 @@ public class WySDK {
                 WyMiddle.initTestFrame("2");
                 final String[] permissions = new String[]{writePermission};
                 //申请权限
-                ActivityCompat.requestPermissions(lRequestCodeContext, permissions, WY_REQUEST_CODE);
+                ActivityCompat.requestPermissions(activity, permissions, WY_REQUEST_CODE);
                 return;
             }
         }
-        initAfterGetPermission(lRequestCodeContext);
+        initAfterGetPermission(activity);
     }
 
     /**
@@ -682,12 +678,12 @@ public class WySDK {
                 + "1.电话权限：保障您游戏账号安全及广告数据验证。" + " \n\n "
                 + "2.存储权限：存储账号信息、保障账号安全及游戏数据存储。", new CommonDialog.OnCloseListener() {
             @Override
-            public void onClick(Dialog mDialog, boolean confirm) {
+            public void onClick(Dialog dialog, boolean confirm) {
                 if (confirm) {
                     String[] permissions = {permission};
                     ActivityCompat.requestPermissions(activity, permissions, WY_REQUEST_CODE);
                 }
-                mDialog.dismiss();
+                dialog.dismiss();
             }
         });
         commonDialog.setPositiveText(ResUtils.getString(ResUtils.getIdentifier("wy_continue", "string")));
@@ -699,12 +695,12 @@ public class WySDK {
     /**
      * 申请权限处理结束后，对系统参数进行初始化
      *
-     * @param lRequestCodeContext
+     * @param activity
      */
-    private static void initAfterGetPermission(@NonNull final Activity lRequestCodeContext) {
+    private static void initAfterGetPermission(@NonNull final Activity activity) {
         if (!WyMiddle.isFusionSdkInit) {
             // The fusion SDK is initialised at most once, guarded by WyMiddle.isFusionSdkInit.
-            WyMiddle.fusionInit(lRequestCodeContext);
+            WyMiddle.fusionInit(activity);
         }
         //android 10以上等待oaid获取，最多重试8次
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
@@ -716,7 +712,7 @@ public class WySDK {
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            initAfterGetPermission(lRequestCodeContext);
+                            initAfterGetPermission(activity);
                         }
                     }, 200);
                     return;
@@ -727,7 +723,7 @@ public class WySDK {
             connectTimes = 0;
         }
 
-        WyMiddle.init(lRequestCodeContext);
+        WyMiddle.init(activity);
     }
 
 
@@ -843,13 +839,13 @@ public class WySDK {
      * @param gameId     游戏id
      * @param openId     用户id
      * @param sdkUserId  渠道id
-     * @param Token      用户凭证
+     * @param token      用户凭证
      * @param extend     扩展参数
      * @param listener   登录结果回调
      */
-    public static void fusionSdkLogin(String gameId, String openId, String sdkUserId, String Token, ReqLoginOauthUserExtend extend, CallBackListener<WyUserInfo> listener) {
+    public static void fusionSdkLogin(String gameId, String openId, String sdkUserId, String token, ReqLoginOauthUserExtend extend, CallBackListener<WyUserInfo> listener) {
         sCallBackListenerFusionSdkLogin = listener;
-        WyMiddle.fusionSdkLogin(gameId, openId, sdkUserId, Token, extend);
+        WyMiddle.fusionSdkLogin(gameId, openId, sdkUserId, token, extend);
     }
 
     /**
@@ -857,12 +853,12 @@ public class WySDK {
      *
      * @param itemName      支付道具名称
      * @param wyPayInfo     计费点对象
-     * @param mReqCreateOrderExtend 扩展参数
+     * @param extend        扩展参数
      * @param listener      支付回调
      */
-    public static void fusionSdkPayInit(String itemName, WyPayInfo wyPayInfo, ReqCreateOrderExtend mReqCreateOrderExtend, CallBackListener<String> listener) {
+    public static void fusionSdkPayInit(String itemName, WyPayInfo wyPayInfo, ReqCreateOrderExtend extend, CallBackListener<String> listener) {
         sCallBackListenerFusionPay = listener;
-        WyMiddle.fusionSdkPayInit(itemName, wyPayInfo, mReqCreateOrderExtend);
+        WyMiddle.fusionSdkPayInit(itemName, wyPayInfo, extend);
     }
 
 }
