@@ -60,7 +60,7 @@ public class LoginViewDialogFrame extends BaseDialogFragment implements LoginVie
     /**
      * Doubles as the fragment tag and the open type parsed in onCreate.
      */
-    private String supportHeaderLength = "";// 登陆对话框开启形式
+    private String openType = "";// 登陆对话框开启形式
 
     public LoginViewDialogFrame(){
     }
@@ -136,14 +136,14 @@ public class LoginViewDialogFrame extends BaseDialogFragment implements LoginVie
     }
 
     //显示 登录对话 框
-    public void show(Activity activity, String length,boolean isCancelable){
+    public void show(Activity activity, String openType,boolean isCancelable){
        // Must be set before show, because onCreate reads it to choose the screen.
-       supportHeaderLength=length;
+       this.openType=openType;
         cancelable = isCancelable;
         if(activity != null){
             // Calls the instance field, not this; it is null if getInstance was not used first or
             // onRemove has run since.
-            instance.show(activity.getFragmentManager(), supportHeaderLength);//显示,整个登录对话框
+            instance.show(activity.getFragmentManager(), openType);//显示,整个登录对话框
             // Always non-cancelable no matter isCancelable; that flag only goes to the static
             // field.
             instance.setCancelable(false);
@@ -234,8 +234,8 @@ public class LoginViewDialogFrame extends BaseDialogFragment implements LoginVie
         super.onCreate(savedInstanceState);
         setStyle(DialogFragment.STYLE_NO_FRAME,ResUtils.getResId("wy_transparent_theme","style"));
         // An empty open type only shows a toast and leaves the dialog open with no screen in it.
-        if (!TextUtils.isEmpty(supportHeaderLength)) {
-            handleOpenType(supportHeaderLength);
+        if (!TextUtils.isEmpty(openType)) {
+            handleOpenType(openType);
         } else {
             ToastUtils.showToast(ResUtils.getString(ResUtils.getResId("wy_login_parameter_error", "string")));
             LogUtils.error("登录参数异常：openType is null.");
