@@ -174,12 +174,11 @@ public class ProxyPluginSDK{
             public void onSuccess(WyUserInfo userInfo) {
                 //拿到用户数据，传给服务器、
                 uid =  userInfo.getUid();
-                String usertoken = userInfo.getToken();
                 // A TreeMap keeps the request parameters in key order: "uid" comes before
                 // "userToken".
                 SortedMap<String,String>map = new TreeMap<String,String>();
                 map.put("uid",uid);
-                map.put("userToken",usertoken);
+                map.put("userToken",userInfo.getToken());
                 loginVerifyToken(map);
             }
 
@@ -211,18 +210,17 @@ public class ProxyPluginSDK{
             DcHttp.url(HttpContract.SDK_AUTHLOGIN)
                     .param(map).post(new BaseJsonResponse() {
                 @Override
-                public void onSuccess(JSONArray jsonObject) { ; }
+                public void onSuccess(JSONArray jsonArray) { }
 
                 @Override
-                public void onSuccess(final JSONObject jsonObject) {
-                    DcLogUtil.d("loginVerifyToken", "onSuccess data: " + jsonObject);
+                public void onSuccess(final JSONObject data) {
+                    DcLogUtil.d("loginVerifyToken", "onSuccess data: " + data);
                     // The state updates run on the UI thread of the activity that JyslSDK holds,
                     // so that activity must not be null at this point.
                     JyslSDK.getInstance().getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             try {
-                                JSONObject data = jsonObject;
                                 DcPublicPlugin.getInstance().loginSuccessData(data);
                                 // uid, account and new uid all take "user_id". A missing "user_id"
                                 // or "token" throws and stops the update before isLogin is set,
@@ -327,8 +325,7 @@ public class ProxyPluginSDK{
         // The item name is the product name with the Apple product id appended; for example,
         // "Gems" and "p60" give "Gems" + "p60", which is "Gemsp60".
         info.setItem(param.getProductName()+param.getApplePrdId());//商品名称
-        String itemid =  param.getProductId();
-        info.setItemId(itemid);//商品id
+        info.setItemId(param.getProductId());//商品id
         info.setRoleId(param.getRoleId());//角色Id
         info.setRoleLevel(String.valueOf(param.getRoleLevel()));//角色等级
         info.setRoleName(param.getRoleName());//角色名称
@@ -353,11 +350,11 @@ public class ProxyPluginSDK{
     /**
      * Sets mActivity from JyslSDK so that the lifecycle and SDK calls have an activity to use.
      */
-    public void onCreate(Bundle arg0) {
+    public void onCreate(Bundle savedInstanceState) {
         mActivity = JyslSDK.getInstance().getActivity();
     }
 
-    public void applicationOnCreate(Context paramContext) { }
+    public void applicationOnCreate(Context context) { }
 
 
 
@@ -411,8 +408,8 @@ public class ProxyPluginSDK{
         }
     }
 
-    public void onNewIntent(Intent paramIntent) {
-        WySDK.onNewIntent(mActivity, paramIntent);
+    public void onNewIntent(Intent intent) {
+        WySDK.onNewIntent(mActivity, intent);
     }
 
     public void onStop() {
@@ -471,12 +468,12 @@ public class ProxyPluginSDK{
         info.setExtend(extend);
         WySDK.commitRoleInfo(info);
     }
-    public void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent) {
-        WySDK.onActivityResult(mActivity,paramInt1,paramInt2,paramIntent);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        WySDK.onActivityResult(mActivity,requestCode,resultCode,data);
     }
 
-    public void onConfigurationChanged(Configuration paramConfiguration) {
-        WySDK.onConfigurationChanged(mActivity, paramConfiguration);
+    public void onConfigurationChanged(Configuration newConfig) {
+        WySDK.onConfigurationChanged(mActivity, newConfig);
     }
 
     /**
