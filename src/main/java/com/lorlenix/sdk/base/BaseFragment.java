@@ -1,6 +1,5 @@
 package com.lorlenix.sdk.base;
 
-import android.app.Activity;
 import android.app.Fragment;
 import android.content.Context;
 import android.graphics.Rect;
@@ -34,7 +33,6 @@ public class BaseFragment extends Fragment implements View.OnTouchListener, View
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        Activity mainActivity = ((Activity) context);
     }
 
     @Override
@@ -42,8 +40,8 @@ public class BaseFragment extends Fragment implements View.OnTouchListener, View
         super.onActivityCreated(savedInstanceState);
         // Both views are optional in a layout, so each lookup may return null and is checked
         // before use.
-        backImageView = (ImageView) getView().findViewById(ResUtils.getId("wy_back_iv", "id"));
-        customerServicePhoneView = (TextView) getView().findViewById(ResUtils.getId("wy_customer_service_phone_tv", "id"));
+        backImageView = getView().findViewById(ResUtils.getId("wy_back_iv", "id"));
+        customerServicePhoneView = getView().findViewById(ResUtils.getId("wy_customer_service_phone_tv", "id"));
         if (backImageView != null) {
             backImageView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -58,7 +56,7 @@ public class BaseFragment extends Fragment implements View.OnTouchListener, View
             if (TextUtils.isEmpty(SdkConfig.customerServicePhone)) {
                 customerServicePhoneView.setText("");
             } else {
-                String customerServicePhone = ResUtils.getString(ResUtils.getId("wy_customer_service_phone", "string"), new Object[]{SdkConfig.customerServicePhone});
+                String customerServicePhone = ResUtils.getString(ResUtils.getId("wy_customer_service_phone", "string"), SdkConfig.customerServicePhone);
                 customerServicePhoneView.setText(customerServicePhone);
             }
         }
@@ -109,9 +107,7 @@ public class BaseFragment extends Fragment implements View.OnTouchListener, View
             //键盘弹出
         } else if (currentBottom > lastBottom) {
             //键盘隐藏
-            if (currentBottom > lastBottom) {
-                onKeyboardHidden();
-            }
+            onKeyboardHidden();
         }
         lastBottom = currentBottom;
     }
@@ -136,7 +132,7 @@ public class BaseFragment extends Fragment implements View.OnTouchListener, View
     public void onPause() {
         super.onPause();
         // removeGlobalOnLayoutListener is the pre-API 16 name for removeOnGlobalLayoutListener.
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             getView().getViewTreeObserver().removeGlobalOnLayoutListener(this);
         } else {
             getView().getViewTreeObserver().removeOnGlobalLayoutListener(this);

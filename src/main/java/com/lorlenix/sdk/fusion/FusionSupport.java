@@ -153,7 +153,7 @@ public abstract class FusionSupport {
     /**
      * 选择服务器
      */
-    public abstract void fusionSelectServer(String url, String name, String type);
+    public abstract void fusionSelectServer(String serverId, String serverName, String balance);
 
     /**
      * 进入游戏 EnterGame

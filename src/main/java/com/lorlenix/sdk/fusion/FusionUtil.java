@@ -300,7 +300,7 @@ public class FusionUtil extends FusionSupport {
     }
 
     @Override
-    public void fusionSelectServer(String url, String name, String type) {
+    public void fusionSelectServer(String serverId, String serverName, String balance) {
 
     }
 
@@ -399,7 +399,7 @@ public class FusionUtil extends FusionSupport {
     @Override
     public boolean isChannelSdk(String className) {
         try {
-            Class<?> aClass = Class.forName(className);
+            Class.forName(className);
             return true;
         } catch (ClassNotFoundException exception) {
             return false;
@@ -409,9 +409,8 @@ public class FusionUtil extends FusionSupport {
 
     @Override
     public String getOtherChannelId(Context context) {
-        String channelJRTT = HumeSDK.getChannel(context);
-        String version = HumeSDK.getVersion();
-        return TextUtils.isEmpty(channelJRTT) ? "" : channelJRTT;
+        String channel = HumeSDK.getChannel(context);
+        return TextUtils.isEmpty(channel) ? "" : channel;
     }
 
     @Override

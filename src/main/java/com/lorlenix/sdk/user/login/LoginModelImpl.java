@@ -32,10 +32,10 @@ public class LoginModelImpl  implements LoginModel{
     public boolean isUserTableEmpty() {
       // Opens a cursor only to count rows; closed right away to release it.
       Cursor cursor = UserDao.queryUsers();
-        int i = cursor.getCount();
+        int count = cursor.getCount();
         cursor.close();
         // True when the user table has no rows.
-        return i <= 0;
+        return count <= 0;
     }
 
     @Override

@@ -1,5 +1,7 @@
 package com.lorlenix.sdk.user.login;
 
+import android.text.format.DateUtils;
+
 import com.lorlenix.io.reactivex.annotations.NonNull;
 import com.lorlenix.io.reactivex.disposables.Disposable;
 import com.lorlenix.okhttp3.ResponseBody;
@@ -232,7 +234,7 @@ public class LoginPresenterImpl implements LoginPresenter {
                         long oldTime = SpUtils.getInstance().getLong("key_no_remind_again_time");
                         long newTime = System.currentTimeMillis();
                         // 24小时内不再提醒
-                        if (newTime - oldTime < 86400000L) {
+                        if (newTime - oldTime < DateUtils.DAY_IN_MILLIS) {
                             // Leaves the switch and closes the login as a success.
                             break;
                         }
@@ -247,7 +249,7 @@ public class LoginPresenterImpl implements LoginPresenter {
                         long newTime = System.currentTimeMillis();
                         // Inside the 24-hour skip the phone prompt is dropped but real name still
                         // shows.
-                        if (newTime - oldTime < 86400000L) {
+                        if (newTime - oldTime < DateUtils.DAY_IN_MILLIS) {
                             view.showRealName(userInfo);
                             return;
                         }

@@ -46,12 +46,12 @@ public class TestFrameLy extends FrameLayout {
         // Inflating before the lookups is required, since container and hintText are found in this
         // inflated layout.
         FrameLayout.inflate(context, ResUtils.getResId("wy_test_frame_layout", "layout"),this);
-        container = (LinearLayout) findViewById(ResUtils.getResId("wy_test_env_ll","id"));
+        container = findViewById(ResUtils.getResId("wy_test_env_ll","id"));
         // 动画
         Animation animation = AnimationUtils.loadAnimation(context, ResUtils.getResId("wy_push_up_in", "animator"));
         container.setAnimation(animation);
 
-        hintText = (TextView) findViewById(ResUtils.getResId("wy_test_env_tv", "id"));
+        hintText = findViewById(ResUtils.getResId("wy_test_env_tv", "id"));
 
         container.setOnClickListener(new OnClickListenerImpl());
 

@@ -54,11 +54,10 @@ public class TestFrameManager {
      * 添加到父节点
      */
     private void addToParent(TestFrameLy child) {
-        final FrameLayout parent = parentView;
-        if (parent == null) {
+        if (parentView == null) {
             return;
         }
-        parent.addView(child);
+        parentView.addView(child);
     }
 
     /**
@@ -71,7 +70,7 @@ public class TestFrameManager {
         try {
             // The content view of an Activity window is a FrameLayout; the cast failing is caught
             // and gives null.
-            return (FrameLayout) activity.getWindow().getDecorView().findViewById(android.R.id.content);
+            return activity.getWindow().getDecorView().findViewById(android.R.id.content);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -97,8 +96,7 @@ public class TestFrameManager {
      * 创建布局参数
      */
     private FrameLayout.LayoutParams createLayoutParams() {
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
-        return params;
+        return new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
     }
 
     /**
@@ -137,8 +135,7 @@ public class TestFrameManager {
      * 显示悬浮视图
      */
     public TestFrameManager show(String status) {
-        Context context = ResUtils.getContext();
-        createTestFrame(context, status);
+        createTestFrame(ResUtils.getContext(), status);
         return this;
     }
 
