@@ -492,7 +492,8 @@ public class WyMiddle {
         marquee.setBackgroundColor(0x99000000);
         marquee.setPadding(20, 10, 20, 10);
         ((FrameLayout) activity.findViewById(android.R.id.content)).addView(marquee,
-                new FrameLayout.LayoutParams(-1, -2, Gravity.TOP));
+                new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+                        FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.TOP));
         sMarquee = marquee;
         sHandler.postDelayed(new Runnable() {
             @Override

@@ -42,8 +42,10 @@ public class WyMiniGame {
                 hideMiniGame();
             }
         });
-        mLayer.addView(close, new FrameLayout.LayoutParams(-2, -2, Gravity.TOP | Gravity.RIGHT));
-        ((FrameLayout) activity.findViewById(android.R.id.content)).addView(mLayer, -1, -1);
+        mLayer.addView(close, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
+                FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.RIGHT));
+        ((FrameLayout) activity.findViewById(android.R.id.content)).addView(mLayer,
+                FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         web.loadUrl(WyMiddle.domain() + "minigame/" + gameId);
         SdkConfig.miniGameVisible = true;
     }

@@ -48,14 +48,14 @@ public class CommonDialog extends Dialog implements View.OnClickListener {
         text("wy_dialog_message_tv", mMessage);
         text("wy_dialog_content_tv", mContent);
         findViewById(ResUtils.getIdentifier("wy_dialog_cancel_btn", "id")).setOnClickListener(this);
-        TextView ok = (TextView) findViewById(ResUtils.getIdentifier("wy_dialog_confirm_btn", "id"));
+        TextView ok = findViewById(ResUtils.getIdentifier("wy_dialog_confirm_btn", "id"));
         ok.setOnClickListener(this);
         if (!TextUtils.isEmpty(mPositive)) ok.setText(mPositive);
     }
 
     /** 空文本的控件隐藏 */
     private void text(String id, String s) {
-        TextView t = (TextView) findViewById(ResUtils.getIdentifier(id, "id"));
+        TextView t = findViewById(ResUtils.getIdentifier(id, "id"));
         t.setText(s);
         t.setVisibility(TextUtils.isEmpty(s) ? View.GONE : View.VISIBLE);
     }

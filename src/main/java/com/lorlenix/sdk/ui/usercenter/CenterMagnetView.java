@@ -56,7 +56,8 @@ public class CenterMagnetView extends FrameLayout implements View.OnClickListene
         panel.setBackgroundColor(0xEEFFFFFF);
         panel.setVisibility(GONE);
         panel.setOnClickListener(this);
-        column.addView(panel, new LinearLayout.LayoutParams(-2, -2));
+        column.addView(panel, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
+                LinearLayout.LayoutParams.WRAP_CONTENT));
         return panel;
     }
 
@@ -77,7 +78,7 @@ public class CenterMagnetView extends FrameLayout implements View.OnClickListene
             return;
         }
         sView = new CenterMagnetView(activity);
-        LayoutParams layoutParams = new LayoutParams(-2, -2, Gravity.TOP | Gravity.LEFT);
+        LayoutParams layoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.LEFT);
         layoutParams.topMargin = DimenUtils.dpToPx(100);
         ((FrameLayout) activity.findViewById(android.R.id.content)).addView(sView, layoutParams);
     }

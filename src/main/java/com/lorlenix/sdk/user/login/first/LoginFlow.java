@@ -109,9 +109,8 @@ public class LoginFlow {
         }
     }
 
-    @SuppressWarnings("unchecked")
     public static <T extends View> T find(View view, String id) {
-        return (T) view.findViewById(ResUtils.getId(id, "id"));
+        return view.findViewById(ResUtils.getId(id, "id"));
     }
 
     public static String text(EditText editText) {
