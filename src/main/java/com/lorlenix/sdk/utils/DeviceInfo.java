@@ -86,21 +86,21 @@ public class DeviceInfo {
         }
     }
 
-    private static String n(String s) {
+    private static String nullToEmpty(String s) {
         return s == null ? "" : s;
     }
 
-    public String getBrand() { return n(Build.BRAND); }
+    public String getBrand() { return nullToEmpty(Build.BRAND); }
 
-    public String getModel() { return n(Build.MODEL); }
+    public String getModel() { return nullToEmpty(Build.MODEL); }
 
-    public String getManufacturer() { return n(Build.MANUFACTURER); }
+    public String getManufacturer() { return nullToEmpty(Build.MANUFACTURER); }
 
-    public String getOsVersion() { return n(Build.VERSION.RELEASE); }
+    public String getOsVersion() { return nullToEmpty(Build.VERSION.RELEASE); }
 
     public String getAndroidSdkVersion() { return String.valueOf(Build.VERSION.SDK_INT); }
 
-    public String getBoard() { return n(Build.BOARD); }
+    public String getBoard() { return nullToEmpty(Build.BOARD); }
 
     public String getLanguage() { return Locale.getDefault().getLanguage(); }
 
