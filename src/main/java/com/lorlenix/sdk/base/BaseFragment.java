@@ -1,7 +1,6 @@
 package com.lorlenix.sdk.base;
 
 import android.app.Fragment;
-import android.content.Context;
 import android.graphics.Rect;
 import android.os.Build;
 import android.os.Bundle;
@@ -29,11 +28,6 @@ public class BaseFragment extends Fragment implements View.OnTouchListener, View
     private int lastBottom = 0;
     private int currentBottom = 0;
     protected Handler handler = new Handler();
-
-    @Override
-    public void onAttach(Context context) {
-        super.onAttach(context);
-    }
 
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
